@@ -1,0 +1,184 @@
+package com.melsavia.merger.swing.transferTab;
+
+import com.melsavia.merger.Constants;
+import com.melsavia.util.Util;
+import com.melsavia.util.app.IExitListener;
+import com.melsavia.util.concurrent.ExecutorUtil;
+
+import java.io.IOException;
+import java.net.DatagramPacket;
+import java.net.DatagramSocket;
+import java.net.InetAddress;
+import java.net.InetSocketAddress;
+import java.net.InterfaceAddress;
+import java.util.ArrayList;
+import java.util.HashMap;
+import java.util.List;
+import java.util.Map;
+import java.util.Timer;
+import java.util.TimerTask;
+import java.util.concurrent.ScheduledThreadPoolExecutor;
+import java.util.concurrent.TimeUnit;
+
+import javax.swing.AbstractListModel;
+import javax.swing.SwingUtilities;
+
+/**
+ * List of hosts that answered the discovery broadcast. An entry stays only while replies keep
+ * coming, because each reply restarts that entry's expiry timer.
+ */
+public class MergerInfoListModel extends AbstractListModel<MergerInfo> implements IExitListener {
+
+    /**
+     * This is longer than the 3000 ms send period, so normal reply delay keeps an entry alive. If
+     * one reply round is missed, the entry expires before the next one arrives.
+     */
+    private static final long EXPIRY_MILLIS = 4000L;
+
+    private final List<MergerInfo> list = new ArrayList<>();
+
+    /**
+     * Each listed entry has exactly one timer here. Both collections change only on the event
+     * dispatch thread, so their sizes stay equal.
+     */
+    private final Map<MergerInfo, Timer> map = new HashMap<>();
+
+    private DatagramSocket socket;
+
+    /**
+     * A discovery failure is logged and leaves the list empty; the panel is still built.
+     */
+    public MergerInfoListModel() {
+        try {
+            startDiscovery();
+        } catch (Exception ex) {
+            Util.log(MergerInfoListModel.class, ex);
+        }
+    }
+
+    @Override
+    public int getSize() {
+        assert (list.size() == map.size());
+        return list.size();
+    }
+
+    @Override
+    public MergerInfo getElementAt(int index) {
+        assert (list.size() == map.size());
+        return list.get(index);
+    }
+
+    @Override
+    public boolean canExit() {
+        return true;
+    }
+
+    @Override
+    public void onExit() {
+        stopDiscovery();
+    }
+
+    private void startDiscovery() throws Exception {
+        for (InterfaceAddress ifAddress : Util.getIPv4InterfaceAddresses(false, false)) {
+            socket = new DatagramSocket(new InetSocketAddress(ifAddress.getAddress(), 0));
+            socket.setBroadcast(true);
+
+            Thread receiver = new Thread(new Receiver());
+            receiver.setDaemon(true);
+            receiver.start();
+
+            Runnable sender = new Sender(ifAddress.getBroadcast());
+            ScheduledThreadPoolExecutor executor = ExecutorUtil.newSingleDaemonThreadExecutor();
+            executor.scheduleAtFixedRate(sender, 0L, 3000L, TimeUnit.MILLISECONDS);
+        }
+    }
+
+    private void stopDiscovery() {
+        if (socket != null) {
+            socket.close();
+        }
+    }
+
+    private class Sender implements Runnable {
+
+        private final DatagramPacket requestPacket;
+
+        public Sender(InetAddress broadcast) {
+            byte[] requestBuffer = "Discovery: Who is out there?\0\n".getBytes(Constants.US_ASCII);
+            requestPacket = new DatagramPacket(requestBuffer, requestBuffer.length, broadcast, 30303);
+        }
+
+        public void run() {
+            try {
+                socket.send(requestPacket);
+            } catch (IOException ex) {
+            }
+        }
+    }
+
+    private class Receiver implements Runnable {
+
+        public void run() {
+            byte[] reponseBuffer = new byte[100];
+            DatagramPacket responsePacket = new DatagramPacket(reponseBuffer, reponseBuffer.length);
+
+            // The loop ends only when receive throws, for example once the socket is closed on
+            // exit.
+            try {
+                while (true) {
+                    socket.receive(responsePacket);
+                    // Only the bytes of this packet are decoded. Replies longer than the 100-byte
+                    // buffer are cut off.
+                    String response = new String(reponseBuffer, 0, responsePacket.getLength(), Constants.US_ASCII);
+                    String[] split = response.split("\n");
+                    final InetAddress address = responsePacket.getAddress();
+                    final String name = split[0].trim();
+                    final MergerInfo info = new MergerInfo(address, name);
+                    SwingUtilities.invokeLater(() -> {
+                        // This relies on MergerInfo equality. A repeat reply from a listed host
+                        // must compare equal to its entry, or the host would be listed twice.
+                        if (list.contains(info)) {
+                            Timer expiryTimer = map.get(info);
+                            // A cancelled Timer cannot schedule again, so a new daemon timer
+                            // replaces it.
+                            expiryTimer.cancel();
+                            expiryTimer = new Timer(true);
+                            expiryTimer.schedule(new ExpiryTimerTask(info), EXPIRY_MILLIS);
+                            map.put(info, expiryTimer);
+                        } else {
+                            list.add(info);
+                            Timer expiryTimer = new Timer(true);
+                            expiryTimer.schedule(new ExpiryTimerTask(info), EXPIRY_MILLIS);
+                            map.put(info, expiryTimer);
+                            fireIntervalAdded(MergerInfoListModel.this, list.size() - 1, list.size() - 1);
+                        }
+                        assert (list.size() == map.size());
+                    });
+                }
+            } catch (IOException ex) {
+            }
+        }
+    }
+
+    private class ExpiryTimerTask extends TimerTask {
+
+        private final MergerInfo info;
+
+        public ExpiryTimerTask(MergerInfo info) {
+            this.info = info;
+        }
+
+        @Override
+        public void run() {
+            assert (!SwingUtilities.isEventDispatchThread());
+            // Removal is posted to the event dispatch thread, as additions are, so the model only
+            // changes where Swing reads it.
+            SwingUtilities.invokeLater(() -> {
+                int index = list.indexOf(info);
+                list.remove(index);
+                map.remove(info);
+                fireIntervalRemoved(MergerInfoListModel.this, index, index);
+            });
+        }
+    }
+}
