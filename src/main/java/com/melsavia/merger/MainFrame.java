@@ -8,6 +8,7 @@ import com.melsavia.merger.state.StateModifier;
 import com.melsavia.merger.swing.action.ConfigIPAction;
 import com.melsavia.merger.swing.action.DownloadAction;
 import com.melsavia.merger.swing.action.ExitAction;
+import com.melsavia.merger.swing.action.GetTimeAction;
 import com.melsavia.merger.swing.action.NewAction;
 import com.melsavia.merger.swing.action.OpenAction;
 import com.melsavia.merger.swing.action.SaveAction;
@@ -195,6 +196,7 @@ public class MainFrame extends JFrame {
         toolsMenu.add(downloadAction);
         toolsMenu.add(configIPAction);
         toolsMenu.add(new SetTimeAction(this));
+        toolsMenu.add(new GetTimeAction(this));
         toolsMenu.add(uploadFirmwareAction);
         toolsMenu.add(setAdminPwdAction);
         toolsMenu.add(setUserPwdAction);

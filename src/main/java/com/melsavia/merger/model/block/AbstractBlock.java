@@ -11,6 +11,8 @@ import java.nio.ByteOrder;
 import java.util.List;
 import java.util.Map;
 
+import javax.imageio.metadata.IIOMetadataNode;
+
 import org.w3c.dom.Document;
 import org.w3c.dom.Element;
 
@@ -110,6 +112,11 @@ public abstract class AbstractBlock extends PropertyObservableImpl implements IB
         // A new point, so the copy does not share this block's Point2D object.
         dest.location = new Point2D.Double(location.getX(), location.getY());
         dest.notes = notes;
+        // The parameters go through a throwaway element, as xmlUnparse writes them and
+        // xmlSetParams reads them.
+        Element params = new IIOMetadataNode();
+        xmlGetParams().forEach(params::setAttribute);
+        dest.xmlSetParams(params, null, null);
     }
 
     @Override

@@ -115,8 +115,8 @@ public interface IBlock extends IObservable<PropertyChangeListener> {
     void mergerSetParams(List<Integer> params);
 
     /**
-     * The copy shares input connections with this block. AbstractBlock itself copies only location
-     * and notes.
+     * The copy shares input connections with this block. AbstractBlock copies location, notes and
+     * the parameters.
      */
     IBlock copy();
 }

@@ -42,7 +42,7 @@ public class MergerProjectFactoryImpl implements IMergerProjectFactory {
         final XPath xPath = XPathFactory.newInstance().newXPath();
         // Every XPath below, and each block factory, uses the prefix "ns1", so the prefix and this
         // binding must change together.
-        xPath.setNamespaceContext(new NamespaceContextImpl().add("ns1", "http://xml.vendor.example/schema/merger-project"));
+        xPath.setNamespaceContext(new NamespaceContextImpl().add("ns1", Constants.PROJECT_NS_URI));
         final Element xmlProject = (Element) Element.class.cast(xPath.evaluate(
                 String.format("/%s:%s[1]", "ns1", "project"), xmlDocument,
                 XPathConstants.NODE));

@@ -6,6 +6,7 @@ import com.melsavia.mehregan.model.project.IMehreganProjectListener;
 import com.melsavia.mehregan.model.project.MehreganProjectImpl;
 import com.melsavia.mehregan.model.scene.IScene;
 import com.melsavia.mehregan.model.scene.IStep;
+import com.melsavia.merger.Constants;
 import com.melsavia.merger.model.block.BlockType;
 import com.melsavia.merger.model.block.IBlock;
 import com.melsavia.merger.model.block.output.OutputBlock;
@@ -118,13 +119,13 @@ public class MergerProjectImpl extends MehreganProjectImpl
 		DocumentBuilder builder = documentBuilderFactory.newDocumentBuilder();
 		Document document = builder.newDocument();
 		Element xmlProject = document.createElementNS(
-				"http://xml.example/schema/merger-project", "project");
+				Constants.PROJECT_NS_URI, "project");
 		xmlProject.setPrefix("ns1");
 		xmlProject.setAttributeNS("http://www.w3.org/2001/XMLSchema-instance", "xsi:schemaLocation",
-				"http://xml.example/schema/merger-project /com/melsavia/merger/xml/merger-project.xsd");
+				Constants.PROJECT_NS_URI + " " + Constants.PROJECT_SCHEMA);
 		document.appendChild(xmlProject);
 		Element xmlFixtures =
-				document.createElementNS("http://xml.example/schema/merger-project", "fixtures");
+				document.createElementNS(Constants.PROJECT_NS_URI, "fixtures");
 		xmlFixtures.setPrefix("ns1");
 		xmlProject.appendChild(xmlFixtures);
 		// Fixture ids are 0, 1, 2, ... in fixture list order. Scenes are given this map, so it
@@ -133,45 +134,45 @@ public class MergerProjectImpl extends MehreganProjectImpl
 		int fixtureId = 0;
 		for(IFixture fixture : fixtures) {
 			Element xmlFixture = fixture.xmlUnparse(
-					document, "http://xml.example/schema/merger-project", "ns1");
+					document, Constants.PROJECT_NS_URI, "ns1");
 			xmlFixture.setAttribute("id", Integer.toString(fixtureId));
 			xmlFixtures.appendChild(xmlFixture);
 			fixtureIds.put(fixture, fixtureId++);
 		}
 		Element xmlScenes =
-				document.createElementNS("http://xml.example/schema/merger-project", "scenes");
+				document.createElementNS(Constants.PROJECT_NS_URI, "scenes");
 		xmlScenes.setPrefix("ns1");
 		xmlProject.appendChild(xmlScenes);
 		for(IScene scene : scenes) {
 			Element xmlScene = scene.xmlUnparse(
-					document, "http://xml.example/schema/merger-project", "ns1", fixtureIds);
+					document, Constants.PROJECT_NS_URI, "ns1", fixtureIds);
 			xmlScenes.appendChild(xmlScene);
 		}
 		Element xmlSwitches =
-				document.createElementNS("http://xml.example/schema/merger-project", "switches");
+				document.createElementNS(Constants.PROJECT_NS_URI, "switches");
 		xmlSwitches.setPrefix("ns1");
 		xmlProject.appendChild(xmlSwitches);
 		for(String switchName : switchNames) {
 			Element xmlSwitch =
-					document.createElementNS("http://xml.example/schema/merger-project", "switch");
+					document.createElementNS(Constants.PROJECT_NS_URI, "switch");
 			xmlSwitch.setPrefix("ns1");
 			xmlSwitch.setTextContent(switchName);
 			xmlSwitches.appendChild(xmlSwitch);
 		}
 		Element xmlFaders =
-				document.createElementNS("http://xml.example/schema/merger-project", "faders");
+				document.createElementNS(Constants.PROJECT_NS_URI, "faders");
 		xmlFaders.setPrefix("ns1");
 		xmlProject.appendChild(xmlFaders);
 		for(String faderName : faderNames) {
 			Element xmlFader =
-					document.createElementNS("http://xml.example/schema/merger-project", "fader");
+					document.createElementNS(Constants.PROJECT_NS_URI, "fader");
 			xmlFader.setPrefix("ns1");
 			xmlFader.setTextContent(faderName);
 			xmlFaders.appendChild(xmlFader);
 		}
 		Element xmlBlocks =
 				document.createElementNS(
-						"http://xml.example/schema/merger-project", "blocks");
+						Constants.PROJECT_NS_URI, "blocks");
 		xmlBlocks.setPrefix("ns1");
 		xmlProject.appendChild(xmlBlocks);
 		// Blocks are numbered in topological order. Each block is written before its own id is put
@@ -181,7 +182,7 @@ public class MergerProjectImpl extends MehreganProjectImpl
 		int blockId = 0;
 		for(IBlock block : getOrderedBlocks()) {
 			Element xmlBlock = block.xmlUnparse(
-					document, "http://xml.example/schema/merger-project",
+					document, Constants.PROJECT_NS_URI,
 					"ns1", Collections.unmodifiableMap(blockIds));
 			xmlBlock.setAttribute(
 					BLOCK_ID_ATTRIBUTE, Integer.toString(blockId));

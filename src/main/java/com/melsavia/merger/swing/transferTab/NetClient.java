@@ -877,7 +877,7 @@ public class NetClient extends ChangeObservableImpl implements IDmxStreamer {
             startAddress += unitLength;
             length -= unitLength;
             if(invoker != null)
-                invoker.setProgress((totalLength - length) / totalLength);
+                invoker.setProgress((double) (totalLength - length) / totalLength);
         }
     }
 
@@ -913,7 +913,7 @@ public class NetClient extends ChangeObservableImpl implements IDmxStreamer {
             length -= unitLength;
 
             if(invoker != null)
-                invoker.setProgress((totalLength - length) / totalLength);
+                invoker.setProgress((double) (totalLength - length) / totalLength);
         }
     }
 

@@ -92,6 +92,7 @@ public class TransferTabPanel extends JPanel {
         // stretch to the full height of the panel.
         leftScrollPane.setPreferredSize(new Dimension(200, Integer.MAX_VALUE));
         mergerList.setModel(new MergerInfoListModel());
+        mainFrame.exitObservable.addListener((MergerInfoListModel) mergerList.getModel());
         mergerList.addListSelectionListener((ListSelectionEvent evt) -> {
             if (!evt.getValueIsAdjusting()) {
                 // While connected, selecting another host leaves the address field unchanged.

@@ -89,15 +89,12 @@ public class EditDialog extends javax.swing.JDialog {
         final long startParts[] = block.getStartParts();
         final long stopParts[] = block.getStopParts();
         
-        // The value passed in is a boxed Long, while the models were created with Integer bounds.
-        // The OK handler therefore reads every spinner through getNumber().intValue(), which
-        // converts both types.
-        this.startHourModel.setValue(startParts[0]);
-        this.startMinuteModel.setValue(startParts[1]);
-        this.startSecondModel.setValue(startParts[2]);
-        this.stopHourModel.setValue(stopParts[0]);
-        this.stopMinuteModel.setValue(stopParts[1]);
-        this.stopSecondModel.setValue(stopParts[2]);
+        this.startHourModel.setValue((int) startParts[0]);
+        this.startMinuteModel.setValue((int) startParts[1]);
+        this.startSecondModel.setValue((int) startParts[2]);
+        this.stopHourModel.setValue((int) stopParts[0]);
+        this.stopMinuteModel.setValue((int) stopParts[1]);
+        this.stopSecondModel.setValue((int) stopParts[2]);
         
         final int dayOfWeekCode = block.getDayOfWeekCode();
         
@@ -839,8 +836,6 @@ public class EditDialog extends javax.swing.JDialog {
      * user visited.
      */
     private void okButtonActionPerformed(java.awt.event.ActionEvent evt) {//GEN-FIRST:event_okButtonActionPerformed
-        // getNumber().intValue() works whether the model holds the Integer set by the designer or
-        // the Long set from the block's parts in the constructor.
         final int startHour = startHourModel.getNumber().intValue();
         final int startMinute = startMinuteModel.getNumber().intValue();
         final int startSecond = startSecondModel.getNumber().intValue();

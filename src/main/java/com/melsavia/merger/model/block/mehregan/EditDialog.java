@@ -1,0 +1,214 @@
+package com.melsavia.merger.model.block.mehregan;
+
+import com.melsavia.merger.MainFrame;
+import com.melsavia.merger.model.block.HelpPanel;
+import com.melsavia.merger.model.block.NotesPanel;
+import com.melsavia.util.Util;
+
+import java.awt.Color;
+import java.awt.Component;
+import java.awt.event.ActionEvent;
+import java.awt.event.ActionListener;
+
+import javax.swing.BorderFactory;
+import javax.swing.GroupLayout;
+import javax.swing.JButton;
+import javax.swing.JDialog;
+import javax.swing.JLabel;
+import javax.swing.JPanel;
+import javax.swing.JSpinner;
+import javax.swing.JTabbedPane;
+import javax.swing.LayoutStyle;
+import javax.swing.SpinnerNumberModel;
+import javax.swing.SwingConstants;
+import javax.swing.WindowConstants;
+
+/**
+ * Modal editor for a MehreganBlock. It is the same whether or not the block's edit() first set the
+ * Mehregan's live mode. The channels are written back to the block only on Ok; Cancel or closing
+ * the window leaves the block unchanged.
+ */
+public class EditDialog extends JDialog {
+    private final MehreganBlock block;
+
+    private final NotesPanel<MehreganBlock> notesPanel;
+
+    private final SpinnerNumberModel levelChannelIndexModel;
+    private final SpinnerNumberModel speedChannelIndexModel;
+    private final SpinnerNumberModel sceneChannelIndexModel;
+
+    public EditDialog(final MehreganBlock block) {
+        super(MainFrame.getInstance(), true);
+        this.block = block;
+
+        // Must run first: it creates the tabbed pane and adds the Parameters tab.
+        initComponents();
+        jTabbedPane1.addTab("Notes", notesPanel = new NotesPanel<>(block));
+        jTabbedPane1.addTab("Help", new HelpPanel(block.getHelp()));
+
+        Util.prepare(this, "Edit " + block.getType());
+
+        levelChannelIndexModel = SpinnerNumberModel.class.cast(levelChannelIndexSpinner.getModel());
+        speedChannelIndexModel = SpinnerNumberModel.class.cast(speedChannelIndexSpinner.getModel());
+        sceneChannelIndexModel = SpinnerNumberModel.class.cast(sceneChannelIndexSpinner.getModel());
+        // Indexes are stored 0-based and shown 1-based: index 0 appears as channel 1.
+        levelChannelIndexModel.setValue(block.getLevelChannelIndex() + 1);
+        speedChannelIndexModel.setValue(block.getSpeedChannelIndex() + 1);
+        sceneChannelIndexModel.setValue(block.getSceneChannelIndex() + 1);
+    }
+
+    private void initComponents() {
+        jPanel1 = new JPanel();
+        okButton = new JButton();
+        cancelButton = new JButton();
+        jTabbedPane1 = new JTabbedPane();
+        jPanel2 = new JPanel();
+        jLabel1 = new JLabel();
+        levelChannelIndexSpinner = new JSpinner();
+        jLabel2 = new JLabel();
+        speedChannelIndexSpinner = new JSpinner();
+        jLabel3 = new JLabel();
+        sceneChannelIndexSpinner = new JSpinner();
+
+        // Closing the window disposes it without writing anything, the same as Cancel.
+        setDefaultCloseOperation(WindowConstants.DISPOSE_ON_CLOSE);
+        setResizable(false);
+
+        jPanel1.setBorder(BorderFactory.createMatteBorder(1, 0, 0, 0, new Color(0, 0, 0)));
+
+        okButton.setText("Ok");
+        okButton.addActionListener(new ActionListener() {
+            @Override
+            public void actionPerformed(ActionEvent evt) {
+                okButtonActionPerformed(evt);
+            }
+        });
+
+        cancelButton.setText("Cancel");
+        cancelButton.addActionListener(new ActionListener() {
+            @Override
+            public void actionPerformed(ActionEvent evt) {
+                cancelButtonActionPerformed(evt);
+            }
+        });
+
+        GroupLayout jPanel1Layout = new GroupLayout(jPanel1);
+        jPanel1.setLayout(jPanel1Layout);
+        jPanel1Layout.setHorizontalGroup(
+            jPanel1Layout.createParallelGroup(GroupLayout.Alignment.LEADING)
+            .addGroup(GroupLayout.Alignment.TRAILING, jPanel1Layout.createSequentialGroup()
+                .addContainerGap(GroupLayout.DEFAULT_SIZE, Short.MAX_VALUE)
+                .addComponent(okButton)
+                .addPreferredGap(LayoutStyle.ComponentPlacement.RELATED)
+                .addComponent(cancelButton)
+                .addContainerGap())
+        );
+
+        jPanel1Layout.linkSize(SwingConstants.HORIZONTAL, new Component[] {cancelButton, okButton});
+
+        jPanel1Layout.setVerticalGroup(
+            jPanel1Layout.createParallelGroup(GroupLayout.Alignment.LEADING)
+            .addGroup(GroupLayout.Alignment.TRAILING, jPanel1Layout.createSequentialGroup()
+                .addContainerGap(GroupLayout.DEFAULT_SIZE, Short.MAX_VALUE)
+                .addGroup(jPanel1Layout.createParallelGroup(GroupLayout.Alignment.BASELINE)
+                    .addComponent(cancelButton)
+                    .addComponent(okButton))
+                .addContainerGap())
+        );
+
+        jLabel1.setText("Level Channel:");
+
+        // Channels 1 to 512 map to block indexes 0 to 511 after subtracting 1 on Ok.
+        levelChannelIndexSpinner.setModel(new SpinnerNumberModel(1, 1, 512, 1));
+
+        jLabel2.setText("Speed Channel:");
+
+        speedChannelIndexSpinner.setModel(new SpinnerNumberModel(2, 1, 512, 1));
+
+        jLabel3.setText("Scene Channel:");
+
+        sceneChannelIndexSpinner.setModel(new SpinnerNumberModel(3, 1, 512, 1));
+
+        GroupLayout jPanel2Layout = new GroupLayout(jPanel2);
+        jPanel2.setLayout(jPanel2Layout);
+        jPanel2Layout.setHorizontalGroup(
+            jPanel2Layout.createParallelGroup(GroupLayout.Alignment.LEADING)
+            .addGroup(jPanel2Layout.createSequentialGroup()
+                .addContainerGap()
+                .addGroup(jPanel2Layout.createParallelGroup(GroupLayout.Alignment.LEADING)
+                    .addComponent(jLabel1)
+                    .addComponent(jLabel2)
+                    .addComponent(jLabel3))
+                .addGap(10, 10, 10)
+                .addGroup(jPanel2Layout.createParallelGroup(GroupLayout.Alignment.LEADING)
+                    .addComponent(levelChannelIndexSpinner, GroupLayout.DEFAULT_SIZE, 150, Short.MAX_VALUE)
+                    .addComponent(speedChannelIndexSpinner, GroupLayout.DEFAULT_SIZE, 150, Short.MAX_VALUE)
+                    .addComponent(sceneChannelIndexSpinner, GroupLayout.DEFAULT_SIZE, 150, Short.MAX_VALUE))
+                .addContainerGap())
+        );
+
+        jPanel2Layout.setVerticalGroup(
+            jPanel2Layout.createParallelGroup(GroupLayout.Alignment.LEADING)
+            .addGroup(jPanel2Layout.createSequentialGroup()
+                .addContainerGap()
+                .addGroup(jPanel2Layout.createParallelGroup(GroupLayout.Alignment.BASELINE)
+                    .addComponent(jLabel1)
+                    .addComponent(levelChannelIndexSpinner, GroupLayout.PREFERRED_SIZE, GroupLayout.DEFAULT_SIZE, GroupLayout.PREFERRED_SIZE))
+                .addPreferredGap(LayoutStyle.ComponentPlacement.RELATED)
+                .addGroup(jPanel2Layout.createParallelGroup(GroupLayout.Alignment.BASELINE)
+                    .addComponent(jLabel2)
+                    .addComponent(speedChannelIndexSpinner, GroupLayout.PREFERRED_SIZE, GroupLayout.DEFAULT_SIZE, GroupLayout.PREFERRED_SIZE))
+                .addPreferredGap(LayoutStyle.ComponentPlacement.RELATED)
+                .addGroup(jPanel2Layout.createParallelGroup(GroupLayout.Alignment.BASELINE)
+                    .addComponent(jLabel3)
+                    .addComponent(sceneChannelIndexSpinner, GroupLayout.PREFERRED_SIZE, GroupLayout.DEFAULT_SIZE, GroupLayout.PREFERRED_SIZE))
+                .addContainerGap(GroupLayout.DEFAULT_SIZE, Short.MAX_VALUE))
+        );
+
+        jTabbedPane1.addTab("Parameters", jPanel2);
+
+        GroupLayout layout = new GroupLayout(getContentPane());
+        getContentPane().setLayout(layout);
+        layout.setHorizontalGroup(
+            layout.createParallelGroup(GroupLayout.Alignment.LEADING)
+            .addComponent(jPanel1, GroupLayout.Alignment.TRAILING, GroupLayout.DEFAULT_SIZE, GroupLayout.DEFAULT_SIZE, Short.MAX_VALUE)
+            .addComponent(jTabbedPane1)
+        );
+        layout.setVerticalGroup(
+            layout.createParallelGroup(GroupLayout.Alignment.LEADING)
+            .addGroup(GroupLayout.Alignment.TRAILING, layout.createSequentialGroup()
+                .addComponent(jTabbedPane1)
+                .addPreferredGap(LayoutStyle.ComponentPlacement.RELATED)
+                .addComponent(jPanel1, GroupLayout.PREFERRED_SIZE, GroupLayout.DEFAULT_SIZE, GroupLayout.PREFERRED_SIZE))
+        );
+
+        pack();
+    }
+
+    private void okButtonActionPerformed(ActionEvent evt) {
+        // Converts back to 0-based: channel 3 is stored as index 2.
+        block.setLevelChannelIndex(levelChannelIndexModel.getNumber().intValue() - 1);
+        block.setSpeedChannelIndex(speedChannelIndexModel.getNumber().intValue() - 1);
+        block.setSceneChannelIndex(sceneChannelIndexModel.getNumber().intValue() - 1);
+        notesPanel.saveNotes();
+        dispose();
+    }
+
+    private void cancelButtonActionPerformed(ActionEvent evt) {
+        dispose();
+    }
+
+    // Variables declaration - do not modify
+    private JButton cancelButton;
+    private JLabel jLabel1;
+    private JLabel jLabel2;
+    private JLabel jLabel3;
+    private JPanel jPanel1;
+    private JPanel jPanel2;
+    private JTabbedPane jTabbedPane1;
+    private JSpinner levelChannelIndexSpinner;
+    private JButton okButton;
+    private JSpinner sceneChannelIndexSpinner;
+    private JSpinner speedChannelIndexSpinner;
+    // End of variables declaration
+}
