@@ -9,7 +9,10 @@
 //       [--discovery-port=30303] [--tcp-port=9876] [--bootloader-port=6234]
 //
 // Inside ../shared/netns use --bind=10.77.0.1: discovery then also listens on that link's
-// broadcast address, where the program's discovery broadcast arrives.
+// broadcast address, where the program's discovery broadcast arrives (a socket bound to a unicast
+// address gets no broadcasts on Linux). --bind=0.0.0.0 listens on every address, loopback and the
+// test link alike: use it only inside that namespace. --firmware older than the editor's version
+// (e.g. 1.17) brings the editor's update offer.
 
 import java.io.ByteArrayOutputStream;
 import java.io.DataInputStream;

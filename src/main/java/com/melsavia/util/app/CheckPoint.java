@@ -2,6 +2,7 @@ package com.melsavia.util.app;
 
 import com.melsavia.util.Util;
 import com.melsavia.util.app.StateManager.State;
+import com.melsavia.util.xml.IXmlUnparsable;
 
 import java.io.File;
 
@@ -15,7 +16,7 @@ import javax.swing.filechooser.FileNameExtensionFilter;
  * Guards unsaved changes: work that would replace or drop the current project runs only after the
  * user has saved the changes or chosen to drop them, and saving goes through here.
  */
-public class CheckPoint<T> {
+public class CheckPoint<T extends IXmlUnparsable> {
     //--------------------------------------------------------------------------
     private final JFrame owner;
     private final JFileChooser fileChooser;

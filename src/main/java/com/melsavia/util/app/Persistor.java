@@ -1,10 +1,11 @@
 package com.melsavia.util.app;
 
+import com.melsavia.util.xml.IXmlUnparsable;
+
 import java.io.File;
 import java.io.FileOutputStream;
 import java.io.IOException;
 import java.io.OutputStream;
-import java.lang.reflect.InvocationTargetException;
 
 import javax.xml.XMLConstants;
 import javax.xml.parsers.DocumentBuilder;
@@ -22,12 +23,8 @@ import org.xml.sax.SAXParseException;
 
 /**
  * Writes projects of type T to XML files and reads them back.
- * <p>
- * T's runtime class must have a public method {@code Document xmlUnparse()} that gives the
- * project's XML document, as MergerProjectImpl has. No project interface declares it, so it is
- * looked up by name.
  */
-public class Persistor<T> {
+public class Persistor<T extends IXmlUnparsable> {
     //--------------------------------------------------------------------------
     private final IProjectFactory<T> factory;
     private final String schemaPath;
@@ -47,16 +44,7 @@ public class Persistor<T> {
      * replacing the file's contents.
      */
     public void save(T project, File file) throws Exception {
-        Document document;
-        try {
-            document = (Document) project.getClass().getMethod("xmlUnparse").invoke(project);
-        } catch (InvocationTargetException ex) {
-            // What xmlUnparse itself threw, not the reflection wrapper around it.
-            if (ex.getCause() instanceof Error) {
-                throw (Error) ex.getCause();
-            }
-            throw (Exception) ex.getCause();
-        }
+        Document document = project.xmlUnparse();
         Transformer transformer = TransformerFactory.newInstance().newTransformer();
         transformer.setOutputProperty(OutputKeys.INDENT, "yes");
         transformer.setOutputProperty("{http://xml.apache.org/xslt}indent-amount", "4");

@@ -3,6 +3,7 @@ package com.melsavia.merger.model.project;
 import com.melsavia.mehregan.model.project.IMehreganProject;
 import com.melsavia.merger.model.block.BlockType;
 import com.melsavia.merger.model.block.IBlock;
+import com.melsavia.util.xml.IXmlUnparsable;
 
 import java.io.IOException;
 import java.util.Collection;
@@ -14,7 +15,7 @@ import org.javatuples.Triplet;
  * Extends the base project with switch and fader names, blocks, and the connections between block
  * inputs.
  */
-public interface IMergerProject extends IMehreganProject {
+public interface IMergerProject extends IMehreganProject, IXmlUnparsable {
     /**
      * Projects read by MergerProjectFactoryImpl.binParse always hold 8 switch names and 12 fader
      * names; the XML path checks these counts only by assertion.
