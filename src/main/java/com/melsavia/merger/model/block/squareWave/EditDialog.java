@@ -208,8 +208,10 @@ public class EditDialog extends JDialog {
 
     private void okButtonActionPerformed(ActionEvent evt) {
         block.setPeriodMillis(periodMillisModel.getNumber().longValue());
-        // Back to a fraction: 50 % is stored as 0.5.
-        block.setDutyCycle(dutyCycleModel.getNumber().doubleValue() / 100);
+        // Back to a fraction: 50 % is stored as 0.5. An untouched value keeps the block's own
+        // fraction, since x * 100 / 100 can come back one bit lower (22/132 would upload 21 frames).
+        final double percent = dutyCycleModel.getNumber().doubleValue();
+        block.setDutyCycle(percent == block.getDutyCycle() * 100 ? block.getDutyCycle() : percent / 100);
         block.setHighValue(highValueModel.getNumber().intValue());
         block.setLowValue(lowValueModel.getNumber().intValue());
         notesPanel.saveNotes();
