@@ -345,8 +345,10 @@ public class MergerStandIn {
                 synchronized (this) {
                     kept = program;
                 }
-                send(out, RESP_DOWNLOAD, kept != null ? kept : new byte[0]);
-                log(peer, "3 download: 4 with " + (kept != null ? kept.length + " program bytes" : "no program (length 0)"));
+                // A program starts with its 8 switch and 12 fader names; holding none, the merger
+                // sends empty names and no blocks.
+                send(out, RESP_DOWNLOAD, kept != null ? kept : new byte[(8 + 12) * NAME_LENGTH]);
+                log(peer, "3 download: 4 with " + (kept != null ? kept.length + " program bytes" : "no program (empty names, no blocks)"));
                 return true;
             }
             case REQ_FORWARD_TO_MEHREGAN:
