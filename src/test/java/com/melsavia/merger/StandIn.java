@@ -96,11 +96,17 @@ public final class StandIn implements AutoCloseable {
         return returnVal;
     }
     //--------------------------------------------------------------------------
-    /** Connects the main frame's client to address, declining an update offer, and waits for it. */
+    /** Connects the main frame's client to address and waits for it; an update offer stays open. */
     public static void connect(String address) throws Exception {
         MainFrame frame = Gui.frame();
         Gui.later(() -> frame.netClient.connect(address));
         Gui.waitFor(frame.netClient::isConnected);
+    }
+    //--------------------------------------------------------------------------
+    /** Waits until no dialog shows, so that the last request's worker is done. */
+    public static void idle() throws Exception {
+        Gui.waitFor(() -> Arrays.stream(java.awt.Window.getWindows())
+            .noneMatch(window -> window instanceof JDialog && window.isShowing()));
     }
     //--------------------------------------------------------------------------
     /** Starts the Tools menu's action named name on the event dispatch thread, without waiting. */

@@ -24,13 +24,10 @@ import com.melsavia.util.Util;
 
 import java.awt.Color;
 import java.awt.Point;
-import java.awt.Window;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
 import java.util.Map;
-
-import javax.swing.JDialog;
 
 import org.junit.Before;
 import org.junit.Rule;
@@ -106,6 +103,7 @@ public class NetClientTest {
             StandIn.tool("Upload Project to Merger");
             StandIn.logIn("Log In", "admin", "admin");
             standIn.waitForLine("0 upload (admin)");
+            StandIn.idle();
             Gui.run(() -> frame.stateManager.setNew(new MergerProjectImpl()));
 
             StandIn.tool("Download from Merger");
@@ -187,7 +185,7 @@ public class NetClientTest {
 
             Gui.later(() -> frame.netClient.setLevel("admin", "admin", 0.5));
             standIn.waitForLine("SET_LEVEL (admin): level 128: 6");
-            Gui.waitFor(() -> Arrays.stream(Window.getWindows()).noneMatch(w -> w instanceof JDialog && w.isShowing()));
+            StandIn.idle();
             assertTrue(Gui.call(frame.netClient::isConnected));
         }
     }
