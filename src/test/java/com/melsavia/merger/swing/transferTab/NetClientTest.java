@@ -136,8 +136,8 @@ public class NetClientTest {
     }
     //--------------------------------------------------------------------------
     /**
-     * Refusals by credentials: a wrong password gets each request refused with its message, and
-     * nothing changes on the merger.
+     * Refusals by credentials: with a wrong password upload, download, both password changes and
+     * setLevel are refused, each with its message, and the current project stays.
      */
     @Test
     public void wrongPasswordIsRefused() throws Exception {
