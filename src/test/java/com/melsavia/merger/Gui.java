@@ -77,6 +77,17 @@ public final class Gui {
         return returnVal[0];
     }
     //--------------------------------------------------------------------------
+    /** Disposes every showing dialog, ending its modal loop: cleanup after a test that failed midway. */
+    public static void closeDialogs() throws Exception {
+        run(() -> {
+            for (Window window : Window.getWindows()) {
+                if (window instanceof JDialog && window.isShowing()) {
+                    window.dispose();
+                }
+            }
+        });
+    }
+    //--------------------------------------------------------------------------
     /** Every component of type in container, in the order the container holds them. */
     public static <T extends Component> List<T> all(Container container, Class<T> type) {
         List<T> returnVal = new ArrayList<>();
