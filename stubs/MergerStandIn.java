@@ -6,7 +6,6 @@
 //
 //   java stubs/MergerStandIn.java [--bind=127.0.0.1] [--name="Merger Stand-in"]
 //       [--firmware=1.18] [--hardware=3] [--admin-password=admin] [--user-password=user]
-//       [--discovery-port=30303] [--tcp-port=9876] [--bootloader-port=6234]
 //
 // Inside ../shared/netns use --bind=10.77.0.1: discovery then also listens on that link's
 // broadcast address, where the program's discovery broadcast arrives (a socket bound to a unicast
@@ -82,10 +81,8 @@ public class MergerStandIn {
     static final int MEHREGAN_SET_LEVEL = 6;
     //--------------------------------------------------------------------------
     // bootloader commands, as in com.melsavia.merger.hex.Command (ordinal + 1)
-    static final int BOOT_READ_BOOT_INFO = 1;
     static final int BOOT_ERASE_FLASH = 2;
     static final int BOOT_PROGRAM_FLASH = 3;
-    static final int BOOT_READ_CRC = 4;
     static final int BOOT_JMP_TO_APP = 5;
     static final int BOOT_GET_HW_VERSION = 6;
     //--------------------------------------------------------------------------
@@ -94,6 +91,9 @@ public class MergerStandIn {
     static final int EOT = 0x04;
     static final int DLE = 0x10;
     //--------------------------------------------------------------------------
+    static final int DISCOVERY_PORT = 30303;
+    static final int TCP_PORT = 9876;
+    static final int BOOTLOADER_PORT = 6234;
     static final String DISCOVERY_REQUEST = "Discovery: Who is out there?";
     static final int NAME_LENGTH = 16; // user names and passwords: 16-byte C strings
     static final int MAX_PACKET_LENGTH = 65536;
@@ -104,7 +104,6 @@ public class MergerStandIn {
     static final int SCENE_COUNT_ADDRESS = 177;
     static final int SCENE_FAT_ADDRESS = 178;
     static final int SCENE_NAME_LENGTH = 16;
-    static final int STEP_LENGTH = 127;
     static final int INITIAL_SCENE_COUNT = 8;
     //--------------------------------------------------------------------------
     private static final DateTimeFormatter LOG_TIME = DateTimeFormatter.ofPattern("HH:mm:ss.SSS");
@@ -114,9 +113,6 @@ public class MergerStandIn {
     private final String name;
     private final String firmwareVersion;
     private final String hardwareVersion;
-    private final int discoveryPort;
-    private final int tcpPort;
-    private final int bootloaderPort;
     //--------------------------------------------------------------------------
     // merger state, guarded by this
     private String adminPassword;
@@ -125,7 +121,7 @@ public class MergerStandIn {
     private String ipConfig = null;
     private LocalDateTime clockBase = LocalDateTime.now().withNano(0);
     private long clockBaseNanos = System.nanoTime();
-    private int dayOfWeekBase = clockBase.getDayOfWeek().getValue();
+    private int dayOfWeekBase = clockBase.getDayOfWeek().getValue() % 7; // 0 is Sunday, as in the editor
     private int dstScheme = 0;
     //--------------------------------------------------------------------------
     // Mehregan state, guarded by this
@@ -147,9 +143,6 @@ public class MergerStandIn {
         options.put("hardware", "3");
         options.put("admin-password", "admin");
         options.put("user-password", "user");
-        options.put("discovery-port", "30303");
-        options.put("tcp-port", "9876");
-        options.put("bootloader-port", "6234");
         for (String arg : args) {
             int equals = arg.indexOf('=');
             String key = arg.startsWith("--") && equals > 2 ? arg.substring(2, equals) : null;
@@ -170,9 +163,6 @@ public class MergerStandIn {
         hardwareVersion = options.get("hardware");
         adminPassword = options.get("admin-password");
         userPassword = options.get("user-password");
-        discoveryPort = Integer.parseInt(options.get("discovery-port"));
-        tcpPort = Integer.parseInt(options.get("tcp-port"));
-        bootloaderPort = Integer.parseInt(options.get("bootloader-port"));
         for (String password : new String[] {adminPassword, userPassword}) {
             if (password.getBytes(StandardCharsets.US_ASCII).length >= NAME_LENGTH)
                 System.err.println("Warning: a password of 16 characters or more cannot be sent"
@@ -216,26 +206,26 @@ public class MergerStandIn {
         // Discovery: a socket on the bind address answers (its address is the one the program
         // lists), and one on the interface's broadcast address receives the broadcast, which a
         // socket bound to a unicast address does not get on Linux.
-        DatagramSocket discoverySocket = new DatagramSocket(new InetSocketAddress(bind, discoveryPort));
+        DatagramSocket discoverySocket = new DatagramSocket(new InetSocketAddress(bind, DISCOVERY_PORT));
         startThread("discovery", () -> discoveryLoop(discoverySocket, discoverySocket));
         InetAddress broadcast = findBroadcast(bind);
         if (broadcast != null) {
-            DatagramSocket broadcastSocket = new DatagramSocket(new InetSocketAddress(broadcast, discoveryPort));
+            DatagramSocket broadcastSocket = new DatagramSocket(new InetSocketAddress(broadcast, DISCOVERY_PORT));
             startThread("discovery-broadcast", () -> discoveryLoop(broadcastSocket, discoverySocket));
         }
 
-        DatagramSocket bootloaderSocket = new DatagramSocket(new InetSocketAddress(bind, bootloaderPort));
+        DatagramSocket bootloaderSocket = new DatagramSocket(new InetSocketAddress(bind, BOOTLOADER_PORT));
         startThread("bootloader", () -> bootloaderLoop(bootloaderSocket));
 
         ServerSocket serverSocket = new ServerSocket();
         serverSocket.setReuseAddress(true);
-        serverSocket.bind(new InetSocketAddress(bind, tcpPort));
+        serverSocket.bind(new InetSocketAddress(bind, TCP_PORT));
 
         log("-", "stand-in for the merger \"" + name + "\" (not the device): firmware " + firmwareVersion
-                + ", hardware " + hardwareVersion + "; discovery UDP " + bind.getHostAddress() + ":" + discoveryPort
-                + (broadcast != null ? " and " + broadcast.getHostAddress() + ":" + discoveryPort : "")
-                + ", TCP " + bind.getHostAddress() + ":" + tcpPort
-                + ", bootloader UDP " + bind.getHostAddress() + ":" + bootloaderPort);
+                + ", hardware " + hardwareVersion + "; discovery UDP " + bind.getHostAddress() + ":" + DISCOVERY_PORT
+                + (broadcast != null ? " and " + broadcast.getHostAddress() + ":" + DISCOVERY_PORT : "")
+                + ", TCP " + bind.getHostAddress() + ":" + TCP_PORT
+                + ", bootloader UDP " + bind.getHostAddress() + ":" + BOOTLOADER_PORT);
 
         while (true) {
             try {
@@ -378,7 +368,7 @@ public class MergerStandIn {
             case REQ_JUMP_TO_BOOTLOADER: {
                 String account = account(data, 0);
                 log(peer, "34 jump to bootloader: " + (account != null
-                        ? "account " + account + ", the bootloader on UDP " + bootloaderPort + " waits"
+                        ? "account " + account + ", the bootloader on UDP " + BOOTLOADER_PORT + " waits"
                         : "wrong account (" + describeAccount(data, 0) + "), not jumping")
                         + "; closing the connection");
                 return false;
@@ -565,7 +555,7 @@ public class MergerStandIn {
             int month = fromBcd(timeData[6]);
             int year = 2000 + fromBcd(timeData[7]);
             int scheme = ByteBuffer.wrap(timeData, 8, 4).order(ByteOrder.LITTLE_ENDIAN).getInt();
-            if (dayOfWeek > 7)
+            if (dayOfWeek > 6)
                 throw new DateTimeException("day of week " + dayOfWeek);
             LocalDateTime time = LocalDateTime.of(year, month, dayOfMonth, hour, minute, second);
             synchronized (this) {
@@ -591,9 +581,7 @@ public class MergerStandIn {
     private synchronized byte[] getTimeData() {
         LocalDateTime now = clockBase.plusNanos(System.nanoTime() - clockBaseNanos);
         long days = ChronoUnit.DAYS.between(clockBase.toLocalDate(), now.toLocalDate());
-        // The day of week runs on in the range it was set in: 1..7, or 0..6 when set to 0.
-        int low = dayOfWeekBase == 0 ? 0 : 1;
-        int dayOfWeek = low + (int) Math.floorMod(dayOfWeekBase - low + days, 7L);
+        int dayOfWeek = (int) Math.floorMod(dayOfWeekBase + days, 7L);
         return ByteBuffer.allocate(12).order(ByteOrder.LITTLE_ENDIAN)
                 .put((byte) 0)
                 .put(toBcd(now.getSecond()))
@@ -840,31 +828,6 @@ public class MergerStandIn {
             ranges.add(String.format("%04x-%04x", start, previous));
         if (!ranges.isEmpty())
             returnVal.append(" at ").append(String.join(", ", ranges));
-        // the written bytes, 16 to a line, at most 32 lines
-        int lines = 0;
-        long lineAddress = -1;
-        StringBuilder hexPart = new StringBuilder();
-        StringBuilder textPart = new StringBuilder();
-        for (Map.Entry<Long, Byte> entry : flash.entrySet()) {
-            long address = entry.getKey();
-            if (lineAddress < 0 || address >= lineAddress + 16 || address != lineAddress + textPart.length()) {
-                if (lineAddress >= 0) {
-                    returnVal.append(String.format("%n    %08x  %-48s %s", lineAddress, hexPart, textPart));
-                    if (++lines == 32) {
-                        returnVal.append(String.format("%n    ..."));
-                        return returnVal.toString();
-                    }
-                }
-                lineAddress = address;
-                hexPart.setLength(0);
-                textPart.setLength(0);
-            }
-            int b = entry.getValue() & 0xFF;
-            hexPart.append(String.format("%02x ", b));
-            textPart.append(b >= 0x20 && b < 0x7F ? (char) b : '.');
-        }
-        if (lineAddress >= 0)
-            returnVal.append(String.format("%n    %08x  %-48s %s", lineAddress, hexPart, textPart));
         return returnVal.toString();
     }
     //--------------------------------------------------------------------------
