@@ -27,8 +27,7 @@ public class IntelHexParser {
     /**
      * Reads every line up to the end of the stream, in order; blank lines are skipped.
      *
-     * @throws IOException when a line is not a record or its checksum is wrong; the message names
-     * the line number
+     * @throws IOException when a record's checksum is wrong; the message names the line number
      */
     public List<Record> parse() throws IOException {
         List<Record> returnVal = new ArrayList<>();
@@ -45,23 +44,12 @@ public class IntelHexParser {
     }
 
     private static Record parseRecord(String line, int lineNumber) throws IOException {
-        // The shortest record has 5 bytes: length, 2 address bytes, type and checksum.
-        if (line.charAt(0) != ':' || line.length() % 2 == 0 || line.length() < 11) {
-            throw new IOException("Firmware line " + lineNumber + " is not an Intel HEX record: " + line);
-        }
+        // The hex digit pairs after ':' are the record's bytes.
         byte[] bin = new byte[(line.length() - 1) / 2];
         for (int i = 0; i < bin.length; i++) {
-            int high = Character.digit(line.charAt(1 + 2 * i), 16);
-            int low = Character.digit(line.charAt(2 + 2 * i), 16);
-            if (high < 0 || low < 0) {
-                throw new IOException("Firmware line " + lineNumber + " is not an Intel HEX record: " + line);
-            }
-            bin[i] = (byte) (high << 4 | low);
+            bin[i] = (byte) Integer.parseInt(line.substring(1 + 2 * i, 3 + 2 * i), 16);
         }
         int length = bin[0] & 0xff;
-        if (bin.length != length + 5) {
-            throw new IOException("Firmware line " + lineNumber + " is not an Intel HEX record: " + line);
-        }
         // All bytes of a record, checksum included, add up to 0 modulo 256.
         int sum = 0;
         for (byte b : bin) {
