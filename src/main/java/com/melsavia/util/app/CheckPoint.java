@@ -10,7 +10,6 @@ import javax.swing.ImageIcon;
 import javax.swing.JFileChooser;
 import javax.swing.JFrame;
 import javax.swing.JOptionPane;
-import javax.swing.filechooser.FileNameExtensionFilter;
 
 /**
  * Guards unsaved changes: work that would replace or drop the current project runs only after the
@@ -28,8 +27,7 @@ public class CheckPoint<T extends IXmlUnparsable> {
     //--------------------------------------------------------------------------
     /**
      * @param owner parent of the dialogs
-     * @param fileChooser asks for the file of a project that has none; it is given a filter for
-     *        the extension
+     * @param fileChooser asks for the file of a project that has none
      * @param extension of project files, without the dot, e.g. "merger"
      * @param editorName title of the dialogs
      * @param icon shown in the Save question
@@ -43,7 +41,6 @@ public class CheckPoint<T extends IXmlUnparsable> {
         this.extension = extension;
         this.editorName = editorName;
         this.icon = icon;
-        fileChooser.setFileFilter(new FileNameExtensionFilter(editorName + " (*." + extension + ")", extension));
     }
     //--------------------------------------------------------------------------
     /**
