@@ -7,24 +7,36 @@ package com.melsavia.mehregan;
  */
 public final class MehreganUtil {
     /**
-     * EEPROM address of the project image's first byte.
+     * EEPROM address of the project image's first byte, the fixture count; the start channels of
+     * the fixtures follow it, one byte each, in 128 reserved bytes up to address 176.
      */
-    private static final int PROJECT_ADDRESS = 48;
+    public static final int PROJECT_ADDRESS = 48;
     //--------------------------------------------------------------------------
     /**
-     * EEPROM address of the first entry of the scene table.
+     * EEPROM address of the scene count; the scene table follows it.
      */
-    private static final int SCENE_FAT_ADDRESS = 178;
+    public static final int SCENE_COUNT_ADDRESS = 177;
     //--------------------------------------------------------------------------
     /**
-     * A scene's data starts with its step count (1 byte) and its name (a 16-byte C string).
+     * Length of a scene name in the image, as a C string.
      */
-    private static final int SCENE_HEADER_LENGTH = 1 + 16;
+    public static final int SCENE_NAME_LENGTH = 16;
     //--------------------------------------------------------------------------
     /**
-     * A step is its hold time (1 byte) and R, G, B for each of the 42 fixture slots.
+     * Each step holds R, G, B for this many fixture slots: 3 channels each within the Mehregan's
+     * 128.
      */
-    private static final int STEP_LENGTH = 1 + 42 * 3;
+    public static final int MAX_FIXTURE_COUNT = 42;
+    //--------------------------------------------------------------------------
+    /**
+     * A scene's data starts with its step count (1 byte) and its name.
+     */
+    private static final int SCENE_HEADER_LENGTH = 1 + SCENE_NAME_LENGTH;
+    //--------------------------------------------------------------------------
+    /**
+     * A step is its hold time (1 byte) and R, G, B for each fixture slot.
+     */
+    private static final int STEP_LENGTH = 1 + MAX_FIXTURE_COUNT * 3;
     //--------------------------------------------------------------------------
     private MehreganUtil() {
     }
@@ -56,7 +68,7 @@ public final class MehreganUtil {
      */
     public static int getSceneFatAddress(int sceneIndex) {
 
-        int returnVal = SCENE_FAT_ADDRESS + 2 * sceneIndex;
+        int returnVal = SCENE_COUNT_ADDRESS + 1 + 2 * sceneIndex;
         return returnVal;
     }
     //--------------------------------------------------------------------------

@@ -23,9 +23,6 @@ public interface IMehreganProject {
     /**
      * Returns the project as the EEPROM image that is written from address 48 on (see
      * {@link com.melsavia.mehregan.MehreganUtil}).
-     *
-     * @throws IOException
-     *             if the project does not fit the image
      */
     byte[] mehreganBinUnparse() throws IOException;
     //--------------------------------------------------------------------------

@@ -50,14 +50,14 @@ public class MehreganProjectFactoryImpl {
         ByteBuffer buffer = ByteBuffer.wrap(image);
 
         buffer.position(MehreganUtil.toProjectAddress(
-                MehreganProjectImpl.FIXTURE_COUNT_ADDRESS));
+                MehreganUtil.PROJECT_ADDRESS));
         int fixtureCount = Byte.toUnsignedInt(buffer.get());
         List<IFixture> fixtures = new ArrayList<>();
         for(int i = 0; i < fixtureCount; i++)
             fixtures.add(new FixtureImpl(Byte.toUnsignedInt(buffer.get())));
 
         buffer.position(MehreganUtil.toProjectAddress(
-                MehreganProjectImpl.SCENE_COUNT_ADDRESS));
+                MehreganUtil.SCENE_COUNT_ADDRESS));
         int sceneCount = Byte.toUnsignedInt(buffer.get());
         List<IScene> scenes = new ArrayList<>();
         for(int i = 0; i < sceneCount; i++) {
@@ -65,7 +65,7 @@ public class MehreganProjectFactoryImpl {
                     MehreganUtil.toProjectAddress(MehreganUtil.getSceneFatAddress(i)));
             buffer.position(MehreganUtil.toProjectAddress(sceneAddress));
             int stepCount = Byte.toUnsignedInt(buffer.get());
-            byte[] name = new byte[MehreganProjectImpl.SCENE_NAME_LENGTH];
+            byte[] name = new byte[MehreganUtil.SCENE_NAME_LENGTH];
             buffer.get(name);
             List<IStep> steps = new ArrayList<>();
             for(int j = 0; j < stepCount; j++) {
@@ -78,7 +78,7 @@ public class MehreganProjectFactoryImpl {
                     colors.put(fixture, new Color(red, green, blue));
                 }
                 buffer.position(buffer.position()
-                        + 3 * (MehreganProjectImpl.MAX_FIXTURE_COUNT - fixtureCount));
+                        + 3 * (MehreganUtil.MAX_FIXTURE_COUNT - fixtureCount));
                 steps.add(new StepImpl(holdTime, colors));
             }
             scenes.add(new SceneImpl(Util.cToJavaString(name, 0, name.length), steps));

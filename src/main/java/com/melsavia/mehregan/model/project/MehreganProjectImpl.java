@@ -20,29 +20,6 @@ import java.util.List;
  */
 public class MehreganProjectImpl implements IMehreganProject {
     /**
-     * EEPROM address of the fixture count; the start channels of the fixtures follow it, one byte
-     * each, in 128 reserved bytes up to address 176.
-     */
-    static final int FIXTURE_COUNT_ADDRESS = 48;
-    //--------------------------------------------------------------------------
-    /**
-     * EEPROM address of the scene count; the scene table follows it
-     * ({@link MehreganUtil#getSceneFatAddress(int)}).
-     */
-    static final int SCENE_COUNT_ADDRESS = 177;
-    //--------------------------------------------------------------------------
-    /**
-     * Each step holds R, G, B for this many fixture slots: 3 channels each within the Mehregan's
-     * 128.
-     */
-    static final int MAX_FIXTURE_COUNT = 42;
-    //--------------------------------------------------------------------------
-    /**
-     * Length of a scene name in the image, as a C string.
-     */
-    static final int SCENE_NAME_LENGTH = 16;
-    //--------------------------------------------------------------------------
-    /**
      * The number of scenes a project made without scenes gets: the Mehregan web page has buttons
      * for the first 8 scenes, and the Mehregan block selects 8 by DMX bands.
      */
@@ -120,12 +97,12 @@ public class MehreganProjectImpl implements IMehreganProject {
         byte[] returnVal = new byte[MehreganUtil.toProjectAddress(address)];
         ByteBuffer buffer = ByteBuffer.wrap(returnVal);
 
-        buffer.position(MehreganUtil.toProjectAddress(FIXTURE_COUNT_ADDRESS));
+        buffer.position(MehreganUtil.toProjectAddress(MehreganUtil.PROJECT_ADDRESS));
         buffer.put((byte) fixtures.size());
         for(IFixture fixture : fixtures)
             buffer.put((byte) fixture.getChannel());
 
-        buffer.position(MehreganUtil.toProjectAddress(SCENE_COUNT_ADDRESS));
+        buffer.position(MehreganUtil.toProjectAddress(MehreganUtil.SCENE_COUNT_ADDRESS));
         buffer.put((byte) scenes.size());
         for(int sceneAddress : sceneAddresses)
             buffer.put(MehreganUtil.unparseAddress(sceneAddress));
@@ -135,7 +112,7 @@ public class MehreganProjectImpl implements IMehreganProject {
             List<IStep> steps = scene.getSteps();
             buffer.position(MehreganUtil.toProjectAddress(sceneAddresses[i]));
             buffer.put((byte) steps.size());
-            buffer.put(Util.javaToCString(scene.getName(), SCENE_NAME_LENGTH));
+            buffer.put(Util.javaToCString(scene.getName(), MehreganUtil.SCENE_NAME_LENGTH));
             for(IStep step : steps) {
                 buffer.put((byte) step.getHoldTime());
                 for(IFixture fixture : fixtures) {
@@ -148,7 +125,7 @@ public class MehreganProjectImpl implements IMehreganProject {
                     else
                         buffer.position(buffer.position() + 3);
                 }
-                buffer.position(buffer.position() + 3 * (MAX_FIXTURE_COUNT - fixtures.size()));
+                buffer.position(buffer.position() + 3 * (MehreganUtil.MAX_FIXTURE_COUNT - fixtures.size()));
             }
         }
         return returnVal;
