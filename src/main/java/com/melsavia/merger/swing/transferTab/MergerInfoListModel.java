@@ -43,7 +43,7 @@ public class MergerInfoListModel extends AbstractListModel<MergerInfo> implement
      */
     private final Map<MergerInfo, Timer> map = new HashMap<>();
 
-    private DatagramSocket socket;
+    private final List<DatagramSocket> sockets = new ArrayList<>();
 
     /**
      * A discovery failure is logged and leaves the list empty; the panel is still built.
@@ -80,30 +80,31 @@ public class MergerInfoListModel extends AbstractListModel<MergerInfo> implement
 
     private void startDiscovery() throws Exception {
         for (InterfaceAddress ifAddress : Util.getIPv4InterfaceAddresses(false, false)) {
-            socket = new DatagramSocket(new InetSocketAddress(ifAddress.getAddress(), 0));
+            DatagramSocket socket = new DatagramSocket(new InetSocketAddress(ifAddress.getAddress(), 0));
             socket.setBroadcast(true);
+            sockets.add(socket);
 
-            Thread receiver = new Thread(new Receiver());
+            Thread receiver = new Thread(new Receiver(socket));
             receiver.setDaemon(true);
             receiver.start();
 
-            Runnable sender = new Sender(ifAddress.getBroadcast());
+            Runnable sender = new Sender(socket, ifAddress.getBroadcast());
             ScheduledThreadPoolExecutor executor = ExecutorUtil.newSingleDaemonThreadExecutor();
             executor.scheduleAtFixedRate(sender, 0L, 3000L, TimeUnit.MILLISECONDS);
         }
     }
 
     private void stopDiscovery() {
-        if (socket != null) {
-            socket.close();
-        }
+        sockets.forEach(DatagramSocket::close);
     }
 
     private class Sender implements Runnable {
 
+        private final DatagramSocket socket;
         private final DatagramPacket requestPacket;
 
-        public Sender(InetAddress broadcast) {
+        public Sender(DatagramSocket socket, InetAddress broadcast) {
+            this.socket = socket;
             byte[] requestBuffer = "Discovery: Who is out there?\0\n".getBytes(Constants.US_ASCII);
             requestPacket = new DatagramPacket(requestBuffer, requestBuffer.length, broadcast, 30303);
         }
@@ -117,6 +118,12 @@ public class MergerInfoListModel extends AbstractListModel<MergerInfo> implement
     }
 
     private class Receiver implements Runnable {
+
+        private final DatagramSocket socket;
+
+        public Receiver(DatagramSocket socket) {
+            this.socket = socket;
+        }
 
         public void run() {
             byte[] reponseBuffer = new byte[100];
