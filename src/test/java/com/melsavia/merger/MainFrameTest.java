@@ -187,21 +187,24 @@ public class MainFrameTest {
     }
     //--------------------------------------------------------------------------
     /**
-     * Job 3 (and 5's start): Open reads a project file and starts auto-save; a file that is not a
-     * project gives an error and leaves the current project as it was.
+     * Job 3 (and 5's start): Open reads a project file and starts auto-save; a file that breaks
+     * the schema gives an error that fits the screen, and leaves the current project as it was.
      */
     @Test
     public void openChecksTheFile() throws Exception {
         IMergerProject current = project();
         modify();
         File notes = tmp.newFile("notes.merger");
-        Files.writeString(notes.toPath(), "not a project");
+        frame.persistor.save(current, notes);
+        Files.writeString(notes.toPath(),
+            Files.readString(notes.toPath()).replace("</ns1:blocks>", "<ns1:bogus/></ns1:blocks>"));
         Gui.later(toolbarButton("Open...")::doClick);
         answer("Merger Editor", "No");
         choose("Open...", notes);
         JDialog error = message("Open...");
         assertTrue(Gui.call(() -> Gui.all(error, JOptionPane.class).get(0).getMessage().toString())
-            .contains("not a valid project file"));
+            .startsWith("notes.merger is not a valid project file."));
+        assertTrue(Gui.call(() -> error.getWidth() <= error.getGraphicsConfiguration().getBounds().width));
         Gui.click(error, "OK");
         Gui.waitFor(() -> !error.isShowing());
         assertSame(current, project());

@@ -111,8 +111,18 @@ public abstract class BlockingWorker<T, V> extends SwingWorker<T, V> {
         } catch (ExecutionException ex) {
             Throwable cause = ex.getCause();
             Util.log(getClass(), cause);
-            JOptionPane.showMessageDialog(owner, cause.getMessage() != null ? cause.getMessage() : cause.toString(),
-                dialog.getTitle(), JOptionPane.ERROR_MESSAGE);
+            // Long lines, such as a parser's list of expected elements, are broken at spaces.
+            JOptionPane pane = new JOptionPane(cause.getMessage() != null ? cause.getMessage() : cause.toString(),
+                JOptionPane.ERROR_MESSAGE) {
+
+                @Override
+                public int getMaxCharactersPerLineCount() {
+                    return 100;
+                }
+            };
+            JDialog message = pane.createDialog(owner, dialog.getTitle());
+            message.setVisible(true);
+            message.dispose();
             return;
         }
         onReady(result);
