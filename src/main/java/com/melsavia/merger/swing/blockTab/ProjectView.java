@@ -332,6 +332,8 @@ public class ProjectView extends PCanvas {
 						}
 					}
 				}
+				// What is removed leaves the selection too, so a later drag finds only live nodes.
+				unselect(selection);
 			}
 		}
 

@@ -337,7 +337,8 @@ public class BlockTabTest {
     //--------------------------------------------------------------------------
     /**
      * Job 11: a dragged block moves and keeps its new location; Delete removes the selected
-     * connection, then the selected block with its connections.
+     * connection, then the selected block with its connections, which leave the selection: a block
+     * shift-dragged next moves alone.
      */
     @Test
     public void selectMoveDelete() throws Exception {
@@ -371,6 +372,12 @@ public class BlockTabTest {
         assertNull(merge.getInputBlock(0));
         assertTrue(nodes(ConnectionNode.class).isEmpty());
         assertEquals(2, nodes(BlockNode.class).size());
+
+        from = screen(node(merge));
+        robot.keyPress(KeyEvent.VK_SHIFT);
+        drag(from, new Point(from.x, from.y + 60), InputEvent.BUTTON1_DOWN_MASK);
+        robot.keyRelease(KeyEvent.VK_SHIFT);
+        assertEquals(moved.getY() - pressed.getY(), merge.getLocation().getY(), 0.5);
     }
     //--------------------------------------------------------------------------
     /** Job 12: double-clicking a block opens its edit dialog; its summary on the canvas follows it. */
