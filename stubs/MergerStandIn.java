@@ -1,17 +1,18 @@
 // A stand-in for the merger device (and the Mehregan module behind it), NOT the device.
 // It lets the Merger Editor's network code run on this machine: discovery (UDP 30303), the
 // merger's requests (TCP 9876), forwarding into a Mehregan EEPROM of its own, and the
-// bootloader (UDP 6234). It answers from its own state only, which starts from the options below
-// and lives as long as the process. It prints one line per handled request.
+// bootloader (UDP 6234), which answers only after an accepted jump to it, or from the start with
+// --bootloader=true (a merger in bootloader mode, for the rescue upload). It answers from its own
+// state only, which lives as long as the process, and prints one line per handled request.
+// Its accounts are admin/admin and user/user; its hardware version is 3.
 //
 //   java stubs/MergerStandIn.java [--bind=127.0.0.1] [--name="Merger Stand-in"]
-//       [--firmware=1.18] [--hardware=3] [--admin-password=admin] [--user-password=user]
+//       [--firmware=1.18] [--bootloader=false]
 //
 // Inside ../shared/netns use --bind=10.77.0.1: discovery then also listens on that link's
 // broadcast address, where the program's discovery broadcast arrives (a socket bound to a unicast
-// address gets no broadcasts on Linux). --bind=0.0.0.0 listens on every address, loopback and the
-// test link alike: use it only inside that namespace. --firmware older than the editor's version
-// (e.g. 1.17) brings the editor's update offer.
+// address gets no broadcasts on Linux). --firmware older than the editor's version (e.g. 1.17)
+// brings the editor's update offer.
 
 import java.io.ByteArrayOutputStream;
 import java.io.DataInputStream;
@@ -29,13 +30,10 @@ import java.net.Socket;
 import java.nio.ByteBuffer;
 import java.nio.ByteOrder;
 import java.nio.charset.StandardCharsets;
-import java.time.DateTimeException;
 import java.time.LocalDateTime;
 import java.time.LocalTime;
 import java.time.format.DateTimeFormatter;
 import java.time.temporal.ChronoUnit;
-import java.util.ArrayList;
-import java.util.List;
 import java.util.Map;
 import java.util.TreeMap;
 
@@ -63,21 +61,18 @@ public class MergerStandIn {
     static final int RESP_SET_USER_PWD_FAILED = 18;
     static final int REQ_SET_IP_CONFIG = 25;
     static final int RESP_SET_IP_CONFIG_SUCCESS = 26;
-    static final int RESP_SET_IP_CONFIG_FAILED = 27;
     static final int REQ_RESET = 28;
     static final int REQ_GET_FIRMWARE_VERSION = 32;
     static final int RESP_GET_FIRMWARE_VERSION = 33;
     static final int REQ_JUMP_TO_BOOTLOADER = 34;
     static final int REQ_GET_HW_VERSION = 35;
     static final int RESP_GET_HW_VERSION = 36;
-    static final int RESP_UNKNOWN_REQ = 255;
     //--------------------------------------------------------------------------
     // Mehregan packet codes, as in com.melsavia.mehregan.swing.transferTab.MehreganPacketType
     static final int MEHREGAN_WRITE_DMX = 1;
     static final int MEHREGAN_SET_LIVE_MODE = 2;
     static final int MEHREGAN_READ_EEPROM = 3;
     static final int MEHREGAN_WRITE_EEPROM = 4;
-    static final int MEHREGAN_LOAD_PROGRAM = 5;
     static final int MEHREGAN_SET_LEVEL = 6;
     //--------------------------------------------------------------------------
     // bootloader commands, as in com.melsavia.merger.hex.Command (ordinal + 1)
@@ -94,9 +89,8 @@ public class MergerStandIn {
     static final int DISCOVERY_PORT = 30303;
     static final int TCP_PORT = 9876;
     static final int BOOTLOADER_PORT = 6234;
-    static final String DISCOVERY_REQUEST = "Discovery: Who is out there?";
+    static final String HARDWARE_VERSION = "3";
     static final int NAME_LENGTH = 16; // user names and passwords: 16-byte C strings
-    static final int MAX_PACKET_LENGTH = 65536;
     //--------------------------------------------------------------------------
     // Mehregan EEPROM layout (absolute addresses, two-byte addresses low byte first)
     static final int EEPROM_SIZE = 65536; // the whole two-byte address range
@@ -112,11 +106,10 @@ public class MergerStandIn {
     private final String bindAddress;
     private final String name;
     private final String firmwareVersion;
-    private final String hardwareVersion;
     //--------------------------------------------------------------------------
     // merger state, guarded by this
-    private String adminPassword;
-    private String userPassword;
+    private String adminPassword = "admin";
+    private String userPassword = "user";
     private byte[] program = null;
     private String ipConfig = null;
     private LocalDateTime clockBase = LocalDateTime.now().withNano(0);
@@ -126,23 +119,17 @@ public class MergerStandIn {
     //--------------------------------------------------------------------------
     // Mehregan state, guarded by this
     private final byte[] eeprom = new byte[EEPROM_SIZE];
-    private boolean liveMode = false;
-    private int level = 255;
-    private byte[] dmxFrame = new byte[0];
     //--------------------------------------------------------------------------
-    // bootloader state, guarded by this: flash address -> byte
-    private final TreeMap<Long, Byte> flash = new TreeMap<>();
-    private int programmedRecords = 0;
-    private long extendedAddress = 0; // base address set by extended address records
+    // bootloader state, guarded by this: whether the bootloader runs, flash address -> byte
+    private boolean bootloaderMode;
+    private final TreeMap<Integer, Byte> flash = new TreeMap<>();
     //--------------------------------------------------------------------------
     public static void main(String[] args) throws Exception {
         Map<String, String> options = new TreeMap<>();
         options.put("bind", "127.0.0.1");
         options.put("name", "Merger Stand-in");
         options.put("firmware", "1.18");
-        options.put("hardware", "3");
-        options.put("admin-password", "admin");
-        options.put("user-password", "user");
+        options.put("bootloader", "false");
         for (String arg : args) {
             int equals = arg.indexOf('=');
             String key = arg.startsWith("--") && equals > 2 ? arg.substring(2, equals) : null;
@@ -160,14 +147,7 @@ public class MergerStandIn {
         bindAddress = options.get("bind");
         name = options.get("name");
         firmwareVersion = options.get("firmware");
-        hardwareVersion = options.get("hardware");
-        adminPassword = options.get("admin-password");
-        userPassword = options.get("user-password");
-        for (String password : new String[] {adminPassword, userPassword}) {
-            if (password.getBytes(StandardCharsets.US_ASCII).length >= NAME_LENGTH)
-                System.err.println("Warning: a password of 16 characters or more cannot be sent"
-                        + " as a 16-byte C string");
-        }
+        bootloaderMode = Boolean.parseBoolean(options.get("bootloader"));
         initEeprom();
     }
     //--------------------------------------------------------------------------
@@ -196,8 +176,8 @@ public class MergerStandIn {
         eeprom[at + 1] = (byte) (address >>> 8);
     }
     //--------------------------------------------------------------------------
-    private int getAddress(int at) {
-        return (eeprom[at] & 0xFF) | (eeprom[at + 1] & 0xFF) << 8;
+    private static int getAddress(byte[] bytes, int at) {
+        return (bytes[at] & 0xFF) | (bytes[at + 1] & 0xFF) << 8;
     }
     //--------------------------------------------------------------------------
     private void start() throws IOException {
@@ -222,7 +202,8 @@ public class MergerStandIn {
         serverSocket.bind(new InetSocketAddress(bind, TCP_PORT));
 
         log("-", "stand-in for the merger \"" + name + "\" (not the device): firmware " + firmwareVersion
-                + ", hardware " + hardwareVersion + "; discovery UDP " + bind.getHostAddress() + ":" + DISCOVERY_PORT
+                + ", hardware " + HARDWARE_VERSION + (bootloaderMode ? ", in bootloader mode" : "")
+                + "; discovery UDP " + bind.getHostAddress() + ":" + DISCOVERY_PORT
                 + (broadcast != null ? " and " + broadcast.getHostAddress() + ":" + DISCOVERY_PORT : "")
                 + ", TCP " + bind.getHostAddress() + ":" + TCP_PORT
                 + ", bootloader UDP " + bind.getHostAddress() + ":" + BOOTLOADER_PORT);
@@ -244,12 +225,8 @@ public class MergerStandIn {
     }
     //--------------------------------------------------------------------------
     private static InetAddress findBroadcast(InetAddress bind) throws IOException {
-        if (bind.isAnyLocalAddress() || bind.isLoopbackAddress())
-            return null;
-        NetworkInterface networkInterface = NetworkInterface.getByInetAddress(bind);
-        if (networkInterface == null)
-            return null;
-        for (InterfaceAddress interfaceAddress : networkInterface.getInterfaceAddresses()) {
+        // null on loopback, which has no broadcast address
+        for (InterfaceAddress interfaceAddress : NetworkInterface.getByInetAddress(bind).getInterfaceAddresses()) {
             if (bind.equals(interfaceAddress.getAddress()))
                 return interfaceAddress.getBroadcast();
         }
@@ -265,11 +242,6 @@ public class MergerStandIn {
                 DatagramPacket request = new DatagramPacket(buffer, buffer.length);
                 receiveSocket.receive(request);
                 String peer = request.getAddress().getHostAddress() + ":" + request.getPort();
-                String text = new String(buffer, 0, request.getLength(), StandardCharsets.US_ASCII);
-                if (!text.startsWith(DISCOVERY_REQUEST)) {
-                    log(peer, "discovery: ignored " + request.getLength() + " bytes that are no discovery request");
-                    continue;
-                }
                 byte[] reply = (name + "\n").getBytes(StandardCharsets.US_ASCII);
                 replySocket.send(new DatagramPacket(reply, reply.length, request.getSocketAddress()));
                 log(peer, "discovery: answered \"" + name + "\"");
@@ -298,10 +270,6 @@ public class MergerStandIn {
                 ByteBuffer headerBuffer = ByteBuffer.wrap(header).order(ByteOrder.LITTLE_ENDIAN);
                 int id = headerBuffer.getInt();
                 int length = headerBuffer.getInt();
-                if (length < 0 || length > MAX_PACKET_LENGTH) {
-                    log(peer, "request " + id + " with invalid length " + length + ": connection closed");
-                    return;
-                }
                 byte[] data = new byte[length];
                 in.readFully(data);
                 if (!handle(peer, id, data, out)) {
@@ -324,8 +292,8 @@ public class MergerStandIn {
                 log(peer, "32 get firmware version: 33 \"" + firmwareVersion + "\"");
                 return true;
             case REQ_GET_HW_VERSION:
-                send(out, RESP_GET_HW_VERSION, toCString(hardwareVersion));
-                log(peer, "35 get hardware version: 36 \"" + hardwareVersion + "\"");
+                send(out, RESP_GET_HW_VERSION, toCString(HARDWARE_VERSION));
+                log(peer, "35 get hardware version: 36 \"" + HARDWARE_VERSION + "\"");
                 return true;
             case REQ_PROJ_UPLOAD:
                 handleUpload(peer, data, out);
@@ -347,12 +315,10 @@ public class MergerStandIn {
             case REQ_SET_TIME:
                 handleSetTime(peer, data, out);
                 return true;
-            case REQ_GET_TIME: {
-                byte[] timeData = getTimeData();
-                send(out, RESP_GET_TIME, timeData);
-                log(peer, "11 get time: 12 " + describeTimeData(timeData));
+            case REQ_GET_TIME:
+                send(out, RESP_GET_TIME, getTimeData());
+                log(peer, "11 get time: 12");
                 return true;
-            }
             case REQ_SET_ADMIN_PWD:
             case REQ_SET_USER_PWD:
                 handleSetPassword(peer, id, data, out);
@@ -367,24 +333,23 @@ public class MergerStandIn {
                 return false;
             case REQ_JUMP_TO_BOOTLOADER: {
                 String account = account(data, 0);
+                synchronized (this) {
+                    bootloaderMode |= account != null;
+                }
                 log(peer, "34 jump to bootloader: " + (account != null
                         ? "account " + account + ", the bootloader on UDP " + BOOTLOADER_PORT + " waits"
-                        : "wrong account (" + describeAccount(data, 0) + "), not jumping")
-                        + "; closing the connection");
+                        : "wrong account, not jumping") + "; closing the connection");
                 return false;
             }
-            default:
-                send(out, RESP_UNKNOWN_REQ, new byte[0]);
-                log(peer, id + " unknown request (" + data.length + " bytes): 255");
-                return true;
         }
+        return true;
     }
     //--------------------------------------------------------------------------
     private void handleUpload(String peer, byte[] data, OutputStream out) throws IOException {
         String account = account(data, 0);
         if (account == null) {
             send(out, RESP_PROJ_UPLOAD_FAILED, new byte[0]);
-            log(peer, "0 upload: wrong account (" + describeAccount(data, 0) + "): 2");
+            log(peer, "0 upload: wrong account: 2");
             return;
         }
         byte[] uploaded = java.util.Arrays.copyOfRange(data, 2 * NAME_LENGTH, data.length);
@@ -396,181 +361,73 @@ public class MergerStandIn {
     }
     //--------------------------------------------------------------------------
     private void handleForward(String peer, byte[] data, OutputStream out) throws IOException {
-        int headerLength = 2 * NAME_LENGTH + 2;
-        if (data.length < headerLength) {
-            send(out, RESP_FORWARD_TO_MEHREGAN_FAILED, new byte[0]);
-            log(peer, "5 forward: too short (" + data.length + " bytes): 7");
-            return;
-        }
         int type = data[2 * NAME_LENGTH] & 0xFF;
-        int declaredLength = data[2 * NAME_LENGTH + 1] & 0xFF;
         // The merger packet's length counts the payload; the one-byte Mehregan length cannot hold
         // a 512-channel DMX frame, so the payload is taken from the merger packet.
-        byte[] payload = java.util.Arrays.copyOfRange(data, headerLength, data.length);
+        byte[] payload = java.util.Arrays.copyOfRange(data, 2 * NAME_LENGTH + 2, data.length);
         String account = account(data, 0);
 
         if (type == MEHREGAN_WRITE_DMX) {
             // NetClient.stream reads no answer, so none is sent, not even for a wrong account.
-            if (account == null) {
-                log(peer, "5 forward WRITE_DMX: wrong account (" + describeAccount(data, 0)
-                        + "), frame dropped, no answer");
-                return;
-            }
-            synchronized (this) {
-                dmxFrame = payload;
-            }
-            log(peer, "5 forward WRITE_DMX (" + account + "): " + payload.length + " channels kept, no answer"
-                    + (payload.length > 0 ? " (first: " + hex(payload, 0, Math.min(8, payload.length)) + ")" : ""));
+            log(peer, "5 forward WRITE_DMX (" + account + "): " + payload.length + " channels, first "
+                    + (payload[0] & 0xFF) + ", no answer");
             return;
         }
         if (account == null) {
             send(out, RESP_FORWARD_TO_MEHREGAN_FAILED, new byte[0]);
-            log(peer, "5 forward type " + type + ": wrong account (" + describeAccount(data, 0) + "): 7");
+            log(peer, "5 forward type " + type + ": wrong account: 7");
             return;
         }
-        if (declaredLength != payload.length) {
-            send(out, RESP_FORWARD_TO_MEHREGAN_FAILED, new byte[0]);
-            log(peer, "5 forward type " + type + ": Mehregan length " + declaredLength + " but "
-                    + payload.length + " payload bytes: 7");
-            return;
+        byte[] answer = {(byte) type};
+        String what;
+        synchronized (this) {
+            switch (type) {
+                case MEHREGAN_READ_EEPROM:
+                    answer = java.util.Arrays.copyOfRange(eeprom, getAddress(payload, 0),
+                            getAddress(payload, 0) + (payload[2] & 0xFF));
+                    what = "READ_EEPROM (" + account + ") address " + getAddress(payload, 0) + ", "
+                            + answer.length + " bytes";
+                    break;
+                case MEHREGAN_WRITE_EEPROM:
+                    System.arraycopy(payload, 2, eeprom, getAddress(payload, 0), payload.length - 2);
+                    what = "WRITE_EEPROM (" + account + ") address " + getAddress(payload, 0) + ", "
+                            + (payload.length - 2) + " bytes";
+                    break;
+                case MEHREGAN_SET_LEVEL:
+                    what = "SET_LEVEL (" + account + "): level " + (payload[0] & 0xFF);
+                    break;
+                case MEHREGAN_SET_LIVE_MODE:
+                    what = "SET_LIVE_MODE (" + account + "): live mode on";
+                    break;
+                default: // MEHREGAN_LOAD_PROGRAM
+                    what = "LOAD_PROGRAM (" + account + ")";
+            }
         }
-
-        switch (type) {
-            case MEHREGAN_READ_EEPROM: {
-                if (payload.length != 3) {
-                    send(out, RESP_FORWARD_TO_MEHREGAN_FAILED, new byte[0]);
-                    log(peer, "5 forward READ_EEPROM: payload of " + payload.length + " bytes, not 3: 7");
-                    return;
-                }
-                int address = (payload[0] & 0xFF) | (payload[1] & 0xFF) << 8;
-                int count = payload[2] & 0xFF;
-                if (address + count > EEPROM_SIZE) {
-                    send(out, RESP_FORWARD_TO_MEHREGAN_FAILED, new byte[0]);
-                    log(peer, "5 forward READ_EEPROM " + address + "+" + count + ": past the EEPROM's end: 7");
-                    return;
-                }
-                byte[] bytes;
-                synchronized (this) {
-                    bytes = java.util.Arrays.copyOfRange(eeprom, address, address + count);
-                }
-                send(out, RESP_FORWARD_TO_MEHREGAN_SUCCESS, bytes);
-                log(peer, "5 forward READ_EEPROM (" + account + ") address " + address + ", " + count + " bytes: 6");
-                return;
-            }
-            case MEHREGAN_WRITE_EEPROM: {
-                if (payload.length < 2) {
-                    send(out, RESP_FORWARD_TO_MEHREGAN_FAILED, new byte[0]);
-                    log(peer, "5 forward WRITE_EEPROM: no address: 7");
-                    return;
-                }
-                int address = (payload[0] & 0xFF) | (payload[1] & 0xFF) << 8;
-                int count = payload.length - 2;
-                if (address + count > EEPROM_SIZE) {
-                    send(out, RESP_FORWARD_TO_MEHREGAN_FAILED, new byte[0]);
-                    log(peer, "5 forward WRITE_EEPROM " + address + "+" + count + ": past the EEPROM's end: 7");
-                    return;
-                }
-                synchronized (this) {
-                    System.arraycopy(payload, 2, eeprom, address, count);
-                }
-                send(out, RESP_FORWARD_TO_MEHREGAN_SUCCESS, new byte[] {(byte) MEHREGAN_WRITE_EEPROM});
-                log(peer, "5 forward WRITE_EEPROM (" + account + ") address " + address + ", " + count + " bytes: 6 "
-                        + MEHREGAN_WRITE_EEPROM);
-                return;
-            }
-            case MEHREGAN_LOAD_PROGRAM: {
-                String summary;
-                synchronized (this) {
-                    summary = describeEepromProgram();
-                }
-                send(out, RESP_FORWARD_TO_MEHREGAN_SUCCESS, new byte[] {(byte) MEHREGAN_LOAD_PROGRAM});
-                log(peer, "5 forward LOAD_PROGRAM (" + account + "): " + summary + ": 6 " + MEHREGAN_LOAD_PROGRAM);
-                return;
-            }
-            case MEHREGAN_SET_LEVEL: {
-                if (payload.length != 1) {
-                    send(out, RESP_FORWARD_TO_MEHREGAN_FAILED, new byte[0]);
-                    log(peer, "5 forward SET_LEVEL: payload of " + payload.length + " bytes, not 1: 7");
-                    return;
-                }
-                synchronized (this) {
-                    level = payload[0] & 0xFF;
-                }
-                send(out, RESP_FORWARD_TO_MEHREGAN_SUCCESS, new byte[] {(byte) MEHREGAN_SET_LEVEL});
-                log(peer, "5 forward SET_LEVEL (" + account + "): level " + (payload[0] & 0xFF) + ": 6 "
-                        + MEHREGAN_SET_LEVEL);
-                return;
-            }
-            case MEHREGAN_SET_LIVE_MODE: {
-                synchronized (this) {
-                    liveMode = true;
-                }
-                send(out, RESP_FORWARD_TO_MEHREGAN_SUCCESS, new byte[] {(byte) MEHREGAN_SET_LIVE_MODE});
-                log(peer, "5 forward SET_LIVE_MODE (" + account + "): live mode on: 6 " + MEHREGAN_SET_LIVE_MODE);
-                return;
-            }
-            default:
-                send(out, RESP_FORWARD_TO_MEHREGAN_FAILED, new byte[0]);
-                log(peer, "5 forward: unknown Mehregan packet type " + type + ": 7");
-        }
-    }
-    //--------------------------------------------------------------------------
-    /**
-     * What the Mehregan would load from its EEPROM, read in the layout it was written in.
-     */
-    private String describeEepromProgram() {
-        int fixtureCount = eeprom[FIXTURE_COUNT_ADDRESS] & 0xFF;
-        int sceneCount = eeprom[SCENE_COUNT_ADDRESS] & 0xFF;
-        StringBuilder returnVal = new StringBuilder(fixtureCount + " fixtures, " + sceneCount + " scenes");
-        List<String> scenes = new ArrayList<>();
-        for (int i = 0; i < sceneCount; i++) {
-            int address = getAddress(SCENE_FAT_ADDRESS + 2 * i);
-            if (address + 1 + SCENE_NAME_LENGTH > EEPROM_SIZE) {
-                scenes.add("(address " + address + " out of range)");
-                continue;
-            }
-            int stepCount = eeprom[address] & 0xFF;
-            scenes.add("\"" + fromCString(eeprom, address + 1, SCENE_NAME_LENGTH) + "\"/" + stepCount);
-        }
-        if (!scenes.isEmpty())
-            returnVal.append(" (name/steps: ").append(String.join(", ", scenes)).append(")");
-        return returnVal.toString();
+        send(out, RESP_FORWARD_TO_MEHREGAN_SUCCESS, answer);
+        log(peer, "5 forward " + what + ": 6");
     }
     //--------------------------------------------------------------------------
     private void handleSetTime(String peer, byte[] data, OutputStream out) throws IOException {
         String account = account(data, 0);
-        if (account == null || data.length != 2 * NAME_LENGTH + 12) {
+        if (account == null) {
             send(out, RESP_SET_CLOCK_FAILED, new byte[0]);
-            log(peer, "8 set time: " + (account == null ? "wrong account (" + describeAccount(data, 0) + ")"
-                    : "time data of " + (data.length - 2 * NAME_LENGTH) + " bytes, not 12") + ": 10");
+            log(peer, "8 set time: wrong account: 10");
             return;
         }
-        byte[] timeData = java.util.Arrays.copyOfRange(data, 2 * NAME_LENGTH, data.length);
-        try {
-            int second = fromBcd(timeData[1]);
-            int minute = fromBcd(timeData[2]);
-            int hour = fromBcd(timeData[3]);
-            int dayOfWeek = fromBcd(timeData[4]);
-            int dayOfMonth = fromBcd(timeData[5]);
-            int month = fromBcd(timeData[6]);
-            int year = 2000 + fromBcd(timeData[7]);
-            int scheme = ByteBuffer.wrap(timeData, 8, 4).order(ByteOrder.LITTLE_ENDIAN).getInt();
-            if (dayOfWeek > 6)
-                throw new DateTimeException("day of week " + dayOfWeek);
-            LocalDateTime time = LocalDateTime.of(year, month, dayOfMonth, hour, minute, second);
-            synchronized (this) {
-                clockBase = time;
-                clockBaseNanos = System.nanoTime();
-                dayOfWeekBase = dayOfWeek;
-                dstScheme = scheme;
-            }
-            send(out, RESP_SET_TIME_SUCCESS, new byte[0]);
-            log(peer, "8 set time (" + account + "): " + describeTimeData(timeData) + ", the clock runs on: 9");
-        } catch (DateTimeException | IllegalArgumentException ex) {
-            send(out, RESP_SET_CLOCK_FAILED, new byte[0]);
-            log(peer, "8 set time (" + account + "): invalid time " + hex(timeData, 0, timeData.length)
-                    + " (" + ex.getMessage() + "): 10");
+        int at = 2 * NAME_LENGTH;
+        int dayOfWeek = fromBcd(data[at + 4]);
+        int scheme = ByteBuffer.wrap(data, at + 8, 4).order(ByteOrder.LITTLE_ENDIAN).getInt();
+        LocalDateTime time = LocalDateTime.of(2000 + fromBcd(data[at + 7]), fromBcd(data[at + 6]),
+                fromBcd(data[at + 5]), fromBcd(data[at + 3]), fromBcd(data[at + 2]), fromBcd(data[at + 1]));
+        synchronized (this) {
+            clockBase = time;
+            clockBaseNanos = System.nanoTime();
+            dayOfWeekBase = dayOfWeek;
+            dstScheme = scheme;
         }
+        send(out, RESP_SET_TIME_SUCCESS, new byte[0]);
+        log(peer, "8 set time (" + account + "): " + time + ", day of week " + dayOfWeek + ", daylight scheme "
+                + scheme + ", the clock runs on: 9");
     }
     //--------------------------------------------------------------------------
     /**
@@ -595,23 +452,13 @@ public class MergerStandIn {
                 .array();
     }
     //--------------------------------------------------------------------------
-    private static String describeTimeData(byte[] timeData) {
-        int scheme = ByteBuffer.wrap(timeData, 8, 4).order(ByteOrder.LITTLE_ENDIAN).getInt();
-        return String.format("20%02x-%02x-%02x %02x:%02x:%02x, day of week %x, daylight scheme %d",
-                timeData[7], timeData[6], timeData[5], timeData[3], timeData[2], timeData[1],
-                timeData[4], scheme);
-    }
-    //--------------------------------------------------------------------------
     private void handleSetPassword(String peer, int id, byte[] data, OutputStream out) throws IOException {
         boolean admin = id == REQ_SET_ADMIN_PWD;
         String what = id + " set " + (admin ? "admin" : "user") + " password";
-        String account = account(data, 0);
-        if (!"admin".equals(account) || data.length != 3 * NAME_LENGTH) {
+        if (!"admin".equals(account(data, 0))) {
             send(out, admin ? RESP_SET_ADMIN_PWD_FAILED : RESP_SET_USER_PWD_FAILED, new byte[0]);
-            log(peer, what + ": " + (!"admin".equals(account)
-                    ? "not authorised by the admin account (" + describeAccount(data, 0) + ")"
-                    : "payload of " + data.length + " bytes, not 48")
-                    + ": " + (admin ? RESP_SET_ADMIN_PWD_FAILED : RESP_SET_USER_PWD_FAILED));
+            log(peer, what + ": not authorised by the admin account: "
+                    + (admin ? RESP_SET_ADMIN_PWD_FAILED : RESP_SET_USER_PWD_FAILED));
             return;
         }
         String newPassword = fromCString(data, 2 * NAME_LENGTH, NAME_LENGTH);
@@ -627,11 +474,6 @@ public class MergerStandIn {
     }
     //--------------------------------------------------------------------------
     private void handleSetIpConfig(String peer, byte[] data, OutputStream out) throws IOException {
-        if (data.length != 8) {
-            send(out, RESP_SET_IP_CONFIG_FAILED, new byte[0]);
-            log(peer, "25 set IP configuration: payload of " + data.length + " bytes, not 8: 27");
-            return;
-        }
         String config = String.format("address %d.%d.%d.%d, mask %d.%d.%d.%d",
                 data[0] & 0xFF, data[1] & 0xFF, data[2] & 0xFF, data[3] & 0xFF,
                 data[4] & 0xFF, data[5] & 0xFF, data[6] & 0xFF, data[7] & 0xFF);
@@ -658,11 +500,6 @@ public class MergerStandIn {
         return null;
     }
     //--------------------------------------------------------------------------
-    private static String describeAccount(byte[] data, int offset) {
-        if (data.length < offset + 2 * NAME_LENGTH)
-            return "no credentials";
-        return "user \"" + fromCString(data, offset, NAME_LENGTH) + "\"";
-    }
     //--------------------------------------------------------------------------
     private static void send(OutputStream out, int id, byte[] data) throws IOException {
         byte[] packet = ByteBuffer.allocate(8 + data.length).order(ByteOrder.LITTLE_ENDIAN)
@@ -693,142 +530,50 @@ public class MergerStandIn {
     }
     //--------------------------------------------------------------------------
     /**
-     * Handles one frame; returns the answer frame, or null for none.
+     * Handles one frame; returns the answer frame, or null for none. Only a merger in bootloader
+     * mode answers.
      */
-    private byte[] handleFrame(String peer, byte[] frame) {
-        byte[] unwrapped = unwrapFrame(frame);
-        if (unwrapped == null || unwrapped.length < 3) {
-            log(peer, "bootloader: malformed frame of " + frame.length + " bytes, no answer");
+    private synchronized byte[] handleFrame(String peer, byte[] frame) {
+        if (!bootloaderMode) {
+            log(peer, "bootloader: not in bootloader mode, no answer");
             return null;
         }
+        byte[] unwrapped = unwrapFrame(frame);
         byte[] payload = java.util.Arrays.copyOf(unwrapped, unwrapped.length - 2);
         int crc = (unwrapped[unwrapped.length - 2] & 0xFF) | (unwrapped[unwrapped.length - 1] & 0xFF) << 8;
-        int expected = crc16(payload) & 0xFFFF;
-        if (crc != expected) {
-            log(peer, String.format("bootloader: bad CRC %04x (expected %04x), no answer", crc, expected));
+        if (crc != (crc16(payload) & 0xFFFF)) {
+            log(peer, "bootloader: bad CRC, no answer");
             return null;
         }
-        int command = payload[0] & 0xFF;
-        switch (command) {
-            case BOOT_ERASE_FLASH: {
-                int erased;
-                synchronized (this) {
-                    erased = flash.size();
-                    flash.clear();
-                    programmedRecords = 0;
-                    extendedAddress = 0;
-                }
-                log(peer, "bootloader ERASE_FLASH: flash cleared (" + erased + " bytes were written)");
-                return wrapFrame(new byte[] {(byte) BOOT_ERASE_FLASH});
-            }
+        switch (payload[0]) {
+            case BOOT_ERASE_FLASH:
+                flash.clear();
+                log(peer, "bootloader ERASE_FLASH: flash cleared");
+                return wrapFrame(new byte[] {BOOT_ERASE_FLASH});
             case BOOT_PROGRAM_FLASH: {
-                String result = programRecords(payload);
-                if (result.startsWith("error")) {
-                    log(peer, "bootloader PROGRAM_FLASH: " + result + ", no answer");
-                    return null;
+                // Intel HEX records in binary form: length, address high and low byte, type, data,
+                // checksum; only data records (type 0) write.
+                int written = 0;
+                for (int position = 1; position < payload.length; position += 5 + (payload[position] & 0xFF)) {
+                    int address = (payload[position + 1] & 0xFF) << 8 | (payload[position + 2] & 0xFF);
+                    for (int i = 0; payload[position + 3] == 0 && i < (payload[position] & 0xFF); i++, written++)
+                        flash.put(address + i, payload[position + 4 + i]);
                 }
-                log(peer, "bootloader PROGRAM_FLASH: " + result);
-                return wrapFrame(new byte[] {(byte) BOOT_PROGRAM_FLASH});
+                log(peer, "bootloader PROGRAM_FLASH: " + written + " bytes written");
+                return wrapFrame(new byte[] {BOOT_PROGRAM_FLASH});
             }
-            case BOOT_JMP_TO_APP: {
-                String written;
-                synchronized (this) {
-                    written = describeFlash();
-                    extendedAddress = 0;
-                }
-                log(peer, "bootloader JMP_TO_APP: programming ended; " + written);
+            case BOOT_JMP_TO_APP:
+                bootloaderMode = false;
+                log(peer, "bootloader JMP_TO_APP: programming ended, " + flash.size() + " bytes in flash");
                 return null;
-            }
-            case BOOT_GET_HW_VERSION: {
+            default: { // BOOT_GET_HW_VERSION
                 byte[] answer = new byte[1 + 16];
-                answer[0] = (byte) BOOT_GET_HW_VERSION;
-                System.arraycopy(toCString(hardwareVersion, 16), 0, answer, 1, 16);
-                log(peer, "bootloader GET_HW_VERSION: \"" + hardwareVersion + "\"");
+                answer[0] = BOOT_GET_HW_VERSION;
+                System.arraycopy(toCString(HARDWARE_VERSION, 16), 0, answer, 1, 16);
+                log(peer, "bootloader GET_HW_VERSION: \"" + HARDWARE_VERSION + "\"");
                 return wrapFrame(answer);
             }
-            default:
-                log(peer, "bootloader: command " + command + " not handled, no answer");
-                return null;
         }
-    }
-    //--------------------------------------------------------------------------
-    /**
-     * Writes the Intel HEX records, in binary form (length, address high and low byte, type,
-     * data, checksum), that follow the command byte. Returns a summary, or one starting with
-     * "error" when a record is malformed; then nothing of the frame is written.
-     */
-    private synchronized String programRecords(byte[] payload) {
-        TreeMap<Long, Byte> writes = new TreeMap<>();
-        long base = extendedAddress;
-        int records = 0;
-        int position = 1;
-        boolean endSeen = false;
-        while (position < payload.length) {
-            if (position + 5 > payload.length)
-                return "error: truncated record at byte " + position;
-            int length = payload[position] & 0xFF;
-            if (position + 5 + length > payload.length)
-                return "error: truncated record at byte " + position;
-            int sum = 0;
-            for (int i = 0; i < 5 + length; i++)
-                sum += payload[position + i] & 0xFF;
-            if ((sum & 0xFF) != 0)
-                return "error: checksum of record " + (records + 1) + " wrong";
-            int address = (payload[position + 1] & 0xFF) << 8 | (payload[position + 2] & 0xFF);
-            int type = payload[position + 3] & 0xFF;
-            int dataStart = position + 4;
-            switch (type) {
-                case 0x00: // data
-                    for (int i = 0; i < length; i++)
-                        writes.put(base + address + i, payload[dataStart + i]);
-                    break;
-                case 0x01: // end of file
-                    endSeen = true;
-                    break;
-                case 0x02: // extended segment address
-                    if (length != 2)
-                        return "error: extended segment address record of length " + length;
-                    base = (long) ((payload[dataStart] & 0xFF) << 8 | (payload[dataStart + 1] & 0xFF)) << 4;
-                    break;
-                case 0x04: // extended linear address
-                    if (length != 2)
-                        return "error: extended linear address record of length " + length;
-                    base = (long) ((payload[dataStart] & 0xFF) << 8 | (payload[dataStart + 1] & 0xFF)) << 16;
-                    break;
-                case 0x03: // start segment address
-                case 0x05: // start linear address
-                    break;
-                default:
-                    return "error: record type " + type;
-            }
-            records++;
-            position += 5 + length;
-        }
-        flash.putAll(writes);
-        extendedAddress = base;
-        programmedRecords += records;
-        return records + " records, " + writes.size() + " bytes written" + (endSeen ? ", end record" : "");
-    }
-    //--------------------------------------------------------------------------
-    private synchronized String describeFlash() {
-        StringBuilder returnVal = new StringBuilder();
-        returnVal.append(programmedRecords).append(" records, ").append(flash.size()).append(" bytes in flash");
-        List<String> ranges = new ArrayList<>();
-        Long start = null;
-        Long previous = null;
-        for (long address : flash.keySet()) {
-            if (previous == null || address != previous + 1) {
-                if (start != null)
-                    ranges.add(String.format("%04x-%04x", start, previous));
-                start = address;
-            }
-            previous = address;
-        }
-        if (start != null)
-            ranges.add(String.format("%04x-%04x", start, previous));
-        if (!ranges.isEmpty())
-            returnVal.append(" at ").append(String.join(", ", ranges));
-        return returnVal.toString();
     }
     //--------------------------------------------------------------------------
     /**
@@ -851,27 +596,13 @@ public class MergerStandIn {
     }
     //--------------------------------------------------------------------------
     /**
-     * The payload and CRC of a frame, unescaped; null when it is no frame.
+     * The payload and CRC of a frame (SOH, DLE-escaped bytes, EOT), unescaped.
      */
     private static byte[] unwrapFrame(byte[] frame) {
-        if (frame.length < 2 || frame[0] != SOH)
-            return null;
         ByteArrayOutputStream bos = new ByteArrayOutputStream();
-        for (int i = 1; i < frame.length; i++) {
-            byte b = frame[i];
-            if (b == DLE) {
-                if (++i == frame.length)
-                    return null;
-                bos.write(frame[i]);
-            } else if (b == EOT) {
-                return i == frame.length - 1 ? bos.toByteArray() : null;
-            } else if (b == SOH) {
-                return null;
-            } else {
-                bos.write(b);
-            }
-        }
-        return null; // no EOT
+        for (int i = 1; frame[i] != EOT; i++)
+            bos.write(frame[i] == DLE ? frame[++i] : frame[i]);
+        return bos.toByteArray();
     }
     //--------------------------------------------------------------------------
     /**
@@ -910,31 +641,17 @@ public class MergerStandIn {
     //--------------------------------------------------------------------------
     private static String fromCString(byte[] data, int offset, int length) {
         int end = offset;
-        while (end < offset + length && end < data.length && data[end] != 0)
+        while (end < offset + length && data[end] != 0)
             end++;
         return new String(data, offset, end - offset, StandardCharsets.US_ASCII);
     }
     //--------------------------------------------------------------------------
     private static int fromBcd(byte b) {
-        int high = (b & 0xF0) >> 4;
-        int low = b & 0x0F;
-        if (high > 9 || low > 9)
-            throw new IllegalArgumentException(String.format("not BCD: %02x", b & 0xFF));
-        return high * 10 + low;
+        return (b >> 4 & 0x0F) * 10 + (b & 0x0F);
     }
     //--------------------------------------------------------------------------
     private static byte toBcd(int value) {
         return (byte) (value / 10 * 16 + value % 10);
-    }
-    //--------------------------------------------------------------------------
-    private static String hex(byte[] data, int offset, int length) {
-        StringBuilder returnVal = new StringBuilder();
-        for (int i = offset; i < offset + length; i++) {
-            if (returnVal.length() > 0)
-                returnVal.append(' ');
-            returnVal.append(String.format("%02x", data[i] & 0xFF));
-        }
-        return returnVal.toString();
     }
     //--------------------------------------------------------------------------
     private static synchronized void log(String peer, String message) {

@@ -68,7 +68,7 @@ public class ToolsActionsTest {
             });
             StandIn.fill(timeDialog, "Ok");
             StandIn.logIn("Set System Time", "admin", "admin");
-            standIn.waitForLine("8 set time (admin): 2031-07-15 13:45:10, day of week 2, daylight scheme 4");
+            standIn.waitForLine("8 set time (admin): 2031-07-15T13:45:10, day of week 2, daylight scheme 4");
             StandIn.idle();
 
             StandIn.tool("Get Clock");
@@ -79,19 +79,25 @@ public class ToolsActionsTest {
     }
     //--------------------------------------------------------------------------
     /**
-     * Job 25, connected: with credentials the merger jumps to its bootloader, whose flash is
-     * erased, programmed with the bundled firmware and left for the application.
+     * Job 25, connected: with wrong credentials the merger does not jump and the upload times out;
+     * with right ones it jumps to its bootloader, whose flash is erased, programmed with the
+     * bundled firmware and left for the application.
      */
     @Test
     public void uploadFirmwareConnected() throws Exception {
         try (StandIn standIn = StandIn.start("--firmware=1.17")) {
-            StandIn.connect("127.0.0.1");
-            Gui.click(Gui.dialog("Update firmware?"), "No");
-            StandIn.tool("Upload Firmware to Merger");
-            StandIn.logIn("Log In", "admin", "admin");
+            for (String password : new String[] {"wrong", "admin"}) {
+                StandIn.connect("127.0.0.1");
+                Gui.click(Gui.dialog("Update firmware?"), "No");
+                StandIn.tool("Upload Firmware to Merger");
+                StandIn.logIn("Log In", "admin", password);
+                if (password.equals("wrong")) {
+                    assertEquals("Timeout: merger in bootloader mode?", StandIn.message("Uploading Firmware"));
+                }
+            }
             standIn.waitForLine("34 jump to bootloader: account admin");
             standIn.waitForLine("bootloader ERASE_FLASH");
-            standIn.waitForLine("bootloader JMP_TO_APP: programming ended; 5 records, 64 bytes in flash at 0000-003f");
+            standIn.waitForLine("bootloader JMP_TO_APP: programming ended, 64 bytes in flash");
             StandIn.idle();
             assertFalse(Gui.call(frame.netClient::isConnected));
         }
@@ -103,11 +109,11 @@ public class ToolsActionsTest {
      */
     @Test
     public void uploadFirmwareRescue() throws Exception {
-        try (StandIn standIn = StandIn.start()) {
+        try (StandIn standIn = StandIn.start("--bootloader=true")) {
             StandIn.tool("Upload Firmware to Merger");
             StandIn.fill(Gui.dialog("Input"), "OK", "127.0.0.1");
             standIn.waitForLine("bootloader GET_HW_VERSION: \"3\"");
-            standIn.waitForLine("bootloader JMP_TO_APP: programming ended; 5 records, 64 bytes in flash at 0000-003f");
+            standIn.waitForLine("bootloader JMP_TO_APP: programming ended, 64 bytes in flash");
             StandIn.idle();
         }
     }

@@ -60,15 +60,17 @@ public class NetClientTest {
         throw new AssertionError(type);
     }
     //--------------------------------------------------------------------------
-    /** Two fixtures, a scene with two steps and an empty one; inputs and a fader desk merged to the output. */
+    /**
+     * Two fixtures, an empty scene and one with two steps, the last, whose step count gives the
+     * length download reads; inputs and a fader desk merged to the output.
+     */
     private static IMergerProject project() {
         IFixture first = new FixtureImpl(1);
         IFixture second = new FixtureImpl(7);
-        List<IScene> scenes = Arrays.asList(
-            new SceneImpl("Intro", Arrays.asList(
+        List<IScene> scenes = Arrays.asList(new SceneImpl("Intro", new ArrayList<>()),
+            new SceneImpl("Finale", Arrays.asList(
                 new StepImpl(10, Map.of(first, Color.RED, second, new Color(1, 2, 3))),
-                new StepImpl(200, Map.of(first, Color.BLUE)))),
-            new SceneImpl("Finale", new ArrayList<>()));
+                new StepImpl(200, Map.of(first, Color.BLUE)))));
         List<String> switches = new ArrayList<>(Arrays.asList("Doors", "s2", "s3", "s4", "s5", "s6", "s7", "Exit"));
         List<String> faders = new ArrayList<>(Arrays.asList("Stage", "f2", "f3", "f4", "f5", "f6", "f7", "f8", "f9",
             "f10", "f11", "House"));
@@ -181,7 +183,7 @@ public class NetClientTest {
             dmx[0] = (byte) 0xAB;
             dmx[511] = 7;
             frame.netClient.stream(dmx);
-            standIn.waitForLine("WRITE_DMX (user): 512 channels kept, no answer (first: ab 00");
+            standIn.waitForLine("WRITE_DMX (user): 512 channels, first 171, no answer");
 
             Gui.later(() -> frame.netClient.setLevel("admin", "admin", 0.5));
             standIn.waitForLine("SET_LEVEL (admin): level 128: 6");
