@@ -24,7 +24,8 @@ import org.junit.Test;
 import org.junit.rules.TemporaryFolder;
 
 /**
- * Guards New, Open and Exit offering to save a modified project first.
+ * Guards New, Open and Exit offering to save a modified project first: the one answer that the
+ * main frame's tests do not give.
  */
 public class CheckPointTest {
     //--------------------------------------------------------------------------
@@ -43,32 +44,26 @@ public class CheckPointTest {
     }
     //--------------------------------------------------------------------------
     /**
-     * An unmodified project runs the job at once. A modified one asks: Cancel runs nothing, Don't
-     * Save runs the job, Save on a project without a file saves to the file chosen with the chooser
-     * (extension added) before running it and makes the project opened-unmodified from that file;
-     * Save on a project with a file saves there without the chooser.
+     * Save, asked for a modified project without a file, saves to the file chosen with the chooser
+     * (extension added) before running the job, and makes the project opened-unmodified from that
+     * file.
      */
     @Test
-    public void threeAnswers() throws Exception {
+    public void yesWithoutFileOpensTheChooser() throws Exception {
         Gui.run(() -> {
             owner = new JFrame();
             chooser = new JFileChooser(folder.getRoot());
             checkPoint = new CheckPoint<>(owner, chooser, mgr, new Persistor<>(new MergerProjectFactoryImpl(),
                 Constants.PROJECT_SCHEMA), Constants.EDITOR_EXTENSION, Constants.EDITOR_NAME, null);
         });
-        IMergerProject project = new MergerProjectImpl();
-        mgr.setNew(project);
-        Gui.run(() -> checkPoint.execute(runs::incrementAndGet));
-        assertEquals(1, runs.get());
-
+        mgr.setNew(new MergerProjectImpl());
         mgr.setModified();
-        answer("Cancel");
-        assertEquals(1, runs.get());
-        answer("No");
-        assertEquals(2, runs.get());
-        assertEquals(State.NEW_MODIFIED, mgr.getCurrentState());
 
-        AtomicBoolean done = execute();
+        AtomicBoolean done = new AtomicBoolean();
+        Gui.later(() -> {
+            checkPoint.execute(runs::incrementAndGet);
+            done.set(true);
+        });
         Gui.click(Gui.dialog(Constants.EDITOR_NAME), "Yes");
         Gui.waitFor(chooser::isShowing);
         Gui.run(() -> {
@@ -77,33 +72,10 @@ public class CheckPointTest {
         });
         Gui.waitFor(done::get);
         File file = new File(folder.getRoot(), "show.merger");
-        assertEquals(3, runs.get());
+        assertEquals(1, runs.get());
         assertEquals(State.OPENED_FRESH, mgr.getCurrentState());
         assertEquals(file, mgr.getCurrentFile());
         assertTrue(file.length() > 0);
-
-        assertTrue(file.delete());
-        mgr.setModified();
-        answer("Yes");
-        assertEquals(4, runs.get());
-        assertTrue(file.length() > 0);
-        assertEquals(State.OPENED_FRESH, mgr.getCurrentState());
-    }
-    //--------------------------------------------------------------------------
-    /** Runs the check point on the event thread, presses button in its question, waits for its end. */
-    private void answer(String button) throws Exception {
-        AtomicBoolean done = execute();
-        Gui.click(Gui.dialog(Constants.EDITOR_NAME), button);
-        Gui.waitFor(done::get);
-    }
-    //--------------------------------------------------------------------------
-    private AtomicBoolean execute() {
-        AtomicBoolean returnVal = new AtomicBoolean();
-        Gui.later(() -> {
-            checkPoint.execute(runs::incrementAndGet);
-            returnVal.set(true);
-        });
-        return returnVal;
     }
     //--------------------------------------------------------------------------
 }

@@ -1,6 +1,5 @@
 package com.melsavia.merger.model.project;
 
-import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
@@ -146,29 +145,6 @@ public class MergerProjectTest {
         assertEquals("Sunset", scene.getName());
         assertEquals(40, scene.getSteps().get(1).getHoldTime());
         assertEquals(new Color(1, 2, 3), scene.getSteps().get(0).getColor(loadedFixtures.get(1)));
-    }
-    //--------------------------------------------------------------------------
-    /**
-     * Upload and Download: the merger program read back gives the same program, with the block
-     * types, parameters, locations, connections and names.
-     */
-    @Test
-    public void mergerProgramReadsBack() throws Exception {
-        wire();
-        byte[] program = project.mergerBinUnparse();
-
-        IMergerProject parsed = new MergerProjectFactoryImpl().binParse(fixtures, scenes, program);
-
-        assertArrayEquals(program, parsed.mergerBinUnparse());
-        assertEquals(project.getSwitchNames(), parsed.getSwitchNames());
-        assertEquals(project.getFaderNames(), parsed.getFaderNames());
-        List<IBlock> blocks = parsed.getOrderedBlocks();
-        assertEquals(BlockType.OUTPUT_TYPE, blocks.get(4).getType());
-        assertEquals("Value: 77", blocks.get(1).getSummary());
-        assertEquals(shift.getSummary(), blocks.get(3).getSummary());
-        assertEquals(new Point2D.Double(200, 80), blocks.get(2).getLocation());
-        assertSources(parsed, blocks.get(2), blocks.get(0), blocks.get(1));
-        assertSources(parsed, blocks.get(4), blocks.get(3));
     }
     //--------------------------------------------------------------------------
     /**

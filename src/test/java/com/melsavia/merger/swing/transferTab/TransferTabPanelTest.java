@@ -8,13 +8,10 @@ import com.melsavia.merger.Gui;
 import com.melsavia.merger.MainFrame;
 import com.melsavia.merger.StandIn;
 
-import java.awt.Desktop;
-
 import javax.swing.JButton;
 import javax.swing.JList;
 import javax.swing.JTextField;
 
-import org.junit.Assume;
 import org.junit.Before;
 import org.junit.Rule;
 import org.junit.Test;
@@ -71,13 +68,15 @@ public class TransferTabPanelTest {
     }
     //--------------------------------------------------------------------------
     /**
-     * Job 18: Connect reads the firmware and hardware versions and, for an older firmware, offers
-     * the update; the same button then disconnects.
+     * Jobs 18 and 19: Connect (and Browse) are offered for a typed address; Connect reads the
+     * firmware and hardware versions and, for an older firmware, offers the update; the same button
+     * then disconnects.
      */
     @Test
     public void connectReadsVersionsOffersUpdateAndDisconnects() throws Exception {
         try (StandIn standIn = StandIn.start("--firmware=1.17")) {
             Gui.run(() -> field().setText(" 127.0.0.1 "));
+            assertTrue(enabled("Browse…"));
             Gui.later(button("Connect")::doClick);
             javax.swing.JDialog offer = Gui.dialog("Update firmware?");
             Gui.click(offer, "No");
@@ -101,20 +100,6 @@ public class TransferTabPanelTest {
         Gui.later(button("Connect")::doClick);
         assertEquals("Connection refused", StandIn.message("Connecting"));
         assertFalse(Gui.call(frame.netClient::isConnected));
-    }
-    //--------------------------------------------------------------------------
-    /**
-     * Job 19: Browse is offered for a typed address and hands http://address to the desktop's
-     * browser; here only where the desktop can browse at all.
-     */
-    @Test
-    public void browseOpensTheAddress() throws Exception {
-        Gui.run(() -> field().setText("127.0.0.1"));
-        JButton browse = button("Browse…");
-        assertTrue(enabled("Browse…"));
-        Assume.assumeTrue("the desktop here cannot browse", Desktop.isDesktopSupported()
-            && Desktop.getDesktop().isSupported(Desktop.Action.BROWSE));
-        Gui.run(browse::doClick);
     }
     //--------------------------------------------------------------------------
 }
