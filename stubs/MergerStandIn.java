@@ -382,17 +382,18 @@ public class MergerStandIn {
         String what;
         synchronized (this) {
             switch (type) {
-                case MEHREGAN_READ_EEPROM:
-                    answer = java.util.Arrays.copyOfRange(eeprom, getAddress(payload, 0),
-                            getAddress(payload, 0) + (payload[2] & 0xFF));
-                    what = "READ_EEPROM (" + account + ") address " + getAddress(payload, 0) + ", "
-                            + answer.length + " bytes";
+                case MEHREGAN_READ_EEPROM: {
+                    int address = getAddress(payload, 0);
+                    answer = java.util.Arrays.copyOfRange(eeprom, address, address + (payload[2] & 0xFF));
+                    what = "READ_EEPROM (" + account + ") address " + address + ", " + answer.length + " bytes";
                     break;
-                case MEHREGAN_WRITE_EEPROM:
-                    System.arraycopy(payload, 2, eeprom, getAddress(payload, 0), payload.length - 2);
-                    what = "WRITE_EEPROM (" + account + ") address " + getAddress(payload, 0) + ", "
-                            + (payload.length - 2) + " bytes";
+                }
+                case MEHREGAN_WRITE_EEPROM: {
+                    int address = getAddress(payload, 0);
+                    System.arraycopy(payload, 2, eeprom, address, payload.length - 2);
+                    what = "WRITE_EEPROM (" + account + ") address " + address + ", " + (payload.length - 2) + " bytes";
                     break;
+                }
                 case MEHREGAN_SET_LEVEL:
                     what = "SET_LEVEL (" + account + "): level " + (payload[0] & 0xFF);
                     break;
