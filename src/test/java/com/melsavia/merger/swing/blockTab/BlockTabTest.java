@@ -354,6 +354,7 @@ public class BlockTabTest {
         Point2D moved = viewPoint(to);
         Point2D pressed = viewPoint(from);
         drag(from, to, InputEvent.BUTTON1_DOWN_MASK);
+        settle(() -> input1.getLocation().getY() != 0);
         assertEquals(moved.getY() - pressed.getY(), input1.getLocation().getY(), 0.5);
         assertEquals(0, input1.getLocation().getX(), 0.5);
 
@@ -377,6 +378,7 @@ public class BlockTabTest {
         robot.keyPress(KeyEvent.VK_SHIFT);
         drag(from, new Point(from.x, from.y + 60), InputEvent.BUTTON1_DOWN_MASK);
         robot.keyRelease(KeyEvent.VK_SHIFT);
+        settle(() -> merge.getLocation().getY() != 0);
         assertEquals(moved.getY() - pressed.getY(), merge.getLocation().getY(), 0.5);
     }
     //--------------------------------------------------------------------------
