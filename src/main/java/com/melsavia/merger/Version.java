@@ -32,12 +32,12 @@ public final class Version implements Comparable<Version> {
     @Override
     public int compareTo(Version v) {
         /**
-         * Iterate based on the minimum length of two versions. for example,
-         * 1.0.10 compared to 1.1 compared to 1.1.0 compared to 1.1.0.0 compared
-         * to 1.1.0.0.1
+         * Iterate based on the maximum length of two versions; a missing part counts as 0. For
+         * example, 1.0.10 is older than 1.1, which equals 1.1.0 and 1.1.0.0, all older than
+         * 1.1.0.0.1
          */
-        for (int i = 0; i < Math.min(numbers.length, v.numbers.length); i++) {
-            int compare = Integer.compare(numbers[i], v.numbers[i]);
+        for (int i = 0; i < Math.max(numbers.length, v.numbers.length); i++) {
+            int compare = Integer.compare(i < numbers.length ? numbers[i] : 0, i < v.numbers.length ? v.numbers[i] : 0);
             if (compare != 0) {
                 return compare;
             }
