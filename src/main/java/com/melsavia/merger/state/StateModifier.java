@@ -34,9 +34,11 @@ public class StateModifier {
     }
     
     public void uninstall() {
-        // Only the state listener is removed here. The project listener stays on whichever project
-        // it was last added to.
+        // The project listener only ever sits on the current project.
         mgr.unregister(myStateListener);
+        if (mgr.getCurrentProject() != null) {
+            mgr.getCurrentProject().removeListener(projectListener);
+        }
     }
     
     // PRIVATE MEMBERS ///////////////////////////////////////////////////

@@ -17,6 +17,7 @@ import java.awt.BorderLayout;
 import java.awt.Dimension;
 import java.awt.datatransfer.Transferable;
 import java.util.ArrayList;
+import java.util.Comparator;
 import java.util.List;
 import java.util.Map;
 import java.util.TreeMap;
@@ -50,7 +51,7 @@ public class BlockTabPanel extends JPanel {
     add(container, BorderLayout.WEST);
 
     // Block creator categories 
-    Map<String, List<IBlockFactory>> categories = new TreeMap<>();
+    Map<String, List<IBlockFactory>> categories = new TreeMap<>(Comparator.nullsLast(Comparator.naturalOrder()));
 
     for (IBlockFactory factory : Util.getProviders(IBlockFactory.class)) {
       List<IBlockFactory> category = categories.get(factory.getBlockCategory());

@@ -466,8 +466,8 @@ public class ProjectView extends PCanvas {
 				PBounds fullBounds = layer.getFullBoundsReference();
 				// Capture starts at twice the layer's full bounds; any Throwable, including a
 				// failed allocation or write, halves both sides. For example, 800x500 bounds try
-				// 1600x1000, then 800x500, then 400x250, and so on, giving up without writing once
-				// either side truncates below 1.
+				// 1600x1000, then 800x500, then 400x250, and so on, giving up with the last error
+				// shown once either side truncates below 1.
 				double width = fullBounds.width * 2d;
 				double height = fullBounds.height * 2d;
 
@@ -485,6 +485,8 @@ public class ProjectView extends PCanvas {
 						width /= 2d;
 						height /= 2d;
 						if ((int) width < 1 || (int) height < 1) {
+							JOptionPane.showMessageDialog(MainFrame.getInstance(), "Could not save "
+									+ chooser.getSelectedFile() + ":\n" + error.getMessage(), ACTION_NAME, JOptionPane.ERROR_MESSAGE);
 							break;
 						}
 					}

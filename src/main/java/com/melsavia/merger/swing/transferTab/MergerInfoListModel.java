@@ -150,12 +150,12 @@ public class MergerInfoListModel extends AbstractListModel<MergerInfo> implement
                             // replaces it.
                             expiryTimer.cancel();
                             expiryTimer = new Timer(true);
-                            expiryTimer.schedule(new ExpiryTimerTask(info), EXPIRY_MILLIS);
+                            expiryTimer.schedule(new ExpiryTimerTask(info, expiryTimer), EXPIRY_MILLIS);
                             map.put(info, expiryTimer);
                         } else {
                             list.add(info);
                             Timer expiryTimer = new Timer(true);
-                            expiryTimer.schedule(new ExpiryTimerTask(info), EXPIRY_MILLIS);
+                            expiryTimer.schedule(new ExpiryTimerTask(info, expiryTimer), EXPIRY_MILLIS);
                             map.put(info, expiryTimer);
                             fireIntervalAdded(MergerInfoListModel.this, list.size() - 1, list.size() - 1);
                         }
@@ -170,17 +170,23 @@ public class MergerInfoListModel extends AbstractListModel<MergerInfo> implement
     private class ExpiryTimerTask extends TimerTask {
 
         private final MergerInfo info;
+        private final Timer timer;
 
-        public ExpiryTimerTask(MergerInfo info) {
+        public ExpiryTimerTask(MergerInfo info, Timer timer) {
             this.info = info;
+            this.timer = timer;
         }
 
         @Override
         public void run() {
             assert (!SwingUtilities.isEventDispatchThread());
             // Removal is posted to the event dispatch thread, as additions are, so the model only
-            // changes where Swing reads it.
+            // changes where Swing reads it. A reply handled before it runs has replaced this timer,
+            // and the entry stays.
             SwingUtilities.invokeLater(() -> {
+                if (map.get(info) != timer) {
+                    return;
+                }
                 int index = list.indexOf(info);
                 list.remove(index);
                 map.remove(info);

@@ -92,10 +92,10 @@ public class NetClient extends ChangeObservableImpl implements IDmxStreamer {
         if(!isConnected())
             return;
 
-        try {
+        // The socket is closed even when a shutdown throws, for example after the peer reset it.
+        try (Socket closing = socket) {
             socket.shutdownInput();
             socket.shutdownOutput();
-            socket.close();
         } catch (IOException ex) {}
         finally {
             socket = null;
@@ -109,7 +109,9 @@ public class NetClient extends ChangeObservableImpl implements IDmxStreamer {
     private final ByteBuffer dmxMergerHeader = ByteBuffer.allocate(8).order(ByteOrder.LITTLE_ENDIAN).putInt(0, 5);
     @Override
     public synchronized void stream(byte[] dmx) throws IOException {
-        if(!isConnected() || cachedUserNameBytes == null)
+        // A local copy, since the event thread may disconnect meanwhile; writing then throws.
+        final Socket socket = this.socket;
+        if(socket == null || cachedUserNameBytes == null)
             return;
 
         dmxMergerHeader.putInt(4, 32 + 2 + dmx.length);

@@ -22,6 +22,7 @@ import javax.swing.ImageIcon;
 import javax.swing.JButton;
 import javax.swing.JLabel;
 import javax.swing.JList;
+import javax.swing.JOptionPane;
 import javax.swing.JPanel;
 import javax.swing.JScrollPane;
 import javax.swing.JTextField;
@@ -299,8 +300,9 @@ public class TransferTabPanel extends JPanel {
         public void actionPerformed(ActionEvent evt) {
             try {
                 // Opens the address as an http URL in the desktop's default browser.
-                Desktop.getDesktop().browse(new URI("http://" + textField.getText()));
-            } catch (IOException | URISyntaxException ex) {
+                Desktop.getDesktop().browse(new URI("http://" + textField.getText().trim()));
+            } catch (IOException | URISyntaxException | UnsupportedOperationException ex) {
+                JOptionPane.showMessageDialog(mainFrame, ex.getMessage(), BROWSE_NAME, JOptionPane.ERROR_MESSAGE);
             }
         }
     }
