@@ -1,6 +1,7 @@
 package com.melsavia.merger.swing.transferTab;
 
 import com.melsavia.merger.Constants;
+import com.melsavia.merger.NetConstants;
 import com.melsavia.util.Util;
 import com.melsavia.util.app.IExitListener;
 import com.melsavia.util.concurrent.ExecutorUtil;
@@ -90,7 +91,7 @@ public class MergerInfoListModel extends AbstractListModel<MergerInfo> implement
 
             Runnable sender = new Sender(socket, ifAddress.getBroadcast());
             ScheduledThreadPoolExecutor executor = ExecutorUtil.newSingleDaemonThreadExecutor();
-            executor.scheduleAtFixedRate(sender, 0L, 3000L, TimeUnit.MILLISECONDS);
+            executor.scheduleAtFixedRate(sender, 0L, Constants.DISCOVERY_REFRESH_PERIOD_MILLIS, TimeUnit.MILLISECONDS);
         }
     }
 
@@ -106,7 +107,7 @@ public class MergerInfoListModel extends AbstractListModel<MergerInfo> implement
         public Sender(DatagramSocket socket, InetAddress broadcast) {
             this.socket = socket;
             byte[] requestBuffer = "Discovery: Who is out there?\0\n".getBytes(Constants.US_ASCII);
-            requestPacket = new DatagramPacket(requestBuffer, requestBuffer.length, broadcast, 30303);
+            requestPacket = new DatagramPacket(requestBuffer, requestBuffer.length, broadcast, NetConstants.HELLO_PROT_SERVER_PORT);
         }
 
         public void run() {
@@ -126,8 +127,8 @@ public class MergerInfoListModel extends AbstractListModel<MergerInfo> implement
         }
 
         public void run() {
-            byte[] reponseBuffer = new byte[100];
-            DatagramPacket responsePacket = new DatagramPacket(reponseBuffer, reponseBuffer.length);
+            byte[] responseBuffer = new byte[100];
+            DatagramPacket responsePacket = new DatagramPacket(responseBuffer, responseBuffer.length);
 
             // The loop ends only when receive throws, for example once the socket is closed on
             // exit.
@@ -136,7 +137,7 @@ public class MergerInfoListModel extends AbstractListModel<MergerInfo> implement
                     socket.receive(responsePacket);
                     // Only the bytes of this packet are decoded. Replies longer than the 100-byte
                     // buffer are cut off.
-                    String response = new String(reponseBuffer, 0, responsePacket.getLength(), Constants.US_ASCII);
+                    String response = new String(responseBuffer, 0, responsePacket.getLength(), Constants.US_ASCII);
                     String[] split = response.split("\n");
                     final InetAddress address = responsePacket.getAddress();
                     final String name = split[0].trim();

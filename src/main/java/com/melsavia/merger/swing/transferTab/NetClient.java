@@ -8,6 +8,7 @@ import com.melsavia.mehregan.swing.transferTab.MehreganPacketType;
 import com.melsavia.merger.Constants;
 import com.melsavia.merger.DstScheme;
 import com.melsavia.merger.MainFrame;
+import com.melsavia.merger.NetConstants;
 import com.melsavia.merger.Version;
 import com.melsavia.merger.hex.Command;
 import com.melsavia.merger.hex.FrameCreator;
@@ -106,7 +107,7 @@ public class NetClient extends ChangeObservableImpl implements IDmxStreamer {
 
     byte[] cachedUserNameBytes = null;
     byte[] cachedPasswordBytes = null;
-    private final ByteBuffer dmxMergerHeader = ByteBuffer.allocate(8).order(ByteOrder.LITTLE_ENDIAN).putInt(0, 5);
+    private final ByteBuffer dmxMergerHeader = ByteBuffer.allocate(8).order(ByteOrder.LITTLE_ENDIAN).putInt(0, NetConstants.REQ_FORWARD_TO_MEHREGAN);
     @Override
     public synchronized void stream(byte[] dmx) throws IOException {
         // A local copy, since the event thread may disconnect meanwhile; writing then throws.
@@ -137,7 +138,7 @@ public class NetClient extends ChangeObservableImpl implements IDmxStreamer {
         assert is.available() == 0;
 
         byte[] mergerPacketHeader = ByteBuffer.allocate(8).order(ByteOrder.LITTLE_ENDIAN)
-                .putInt(5) //id
+                .putInt(NetConstants.REQ_FORWARD_TO_MEHREGAN) //id
                 .putInt(2 + 32) //length
                 .array();
 
@@ -153,7 +154,7 @@ public class NetClient extends ChangeObservableImpl implements IDmxStreamer {
         byte[] intBuffer = new byte[4];
         Util.blockingRead(is, intBuffer);
         int mergerPacketId = ByteBuffer.wrap(intBuffer).order(ByteOrder.LITTLE_ENDIAN).getInt();
-        if(mergerPacketId != 6)
+        if(mergerPacketId != NetConstants.RESP_FORWARD_TO_MEHREGAN_SUCCESS)
             throw new IOException("Forwarding failed");
 
         Util.blockingRead(is, intBuffer);
@@ -182,7 +183,7 @@ public class NetClient extends ChangeObservableImpl implements IDmxStreamer {
         OutputStream os = socket.getOutputStream();
 
         os.write(ByteBuffer.allocate(16).order(ByteOrder.LITTLE_ENDIAN)
-                .putInt(25) //id
+                .putInt(NetConstants.REQ_SET_IP_CONFIG) //id
                 .putInt(8) //length
                 .put((byte) Integer.parseInt(ipAddressBytes[0]))
                 .put((byte) Integer.parseInt(ipAddressBytes[1]))
@@ -205,7 +206,7 @@ public class NetClient extends ChangeObservableImpl implements IDmxStreamer {
 
         ByteBuffer headerBuffer = ByteBuffer.wrap(headerData).order(ByteOrder.LITTLE_ENDIAN);
         int responseType = headerBuffer.getInt();
-        assert responseType == 26;
+        assert responseType == NetConstants.RESP_SET_IP_CONFIG_SUCCESS;
 
         assert is.available() == 0;
     }
@@ -216,7 +217,7 @@ public class NetClient extends ChangeObservableImpl implements IDmxStreamer {
         OutputStream os = socket.getOutputStream();
 
         os.write(ByteBuffer.allocate(8).order(ByteOrder.LITTLE_ENDIAN)
-                .putInt(28) //id
+                .putInt(NetConstants.REQ_RESET) //id
                 .putInt(0) //length
                 .array());
         os.flush();
@@ -226,8 +227,8 @@ public class NetClient extends ChangeObservableImpl implements IDmxStreamer {
     }
 
     public void setCachedCredentials(String userName, String password) {
-        cachedUserNameBytes = userName != null? Util.javaToCString(userName, 16) : null;
-        cachedPasswordBytes = userName != null? Util.javaToCString(password, 16) : null;
+        cachedUserNameBytes = userName != null? Util.javaToCString(userName, Constants.USER_NAME_LENGTH) : null;
+        cachedPasswordBytes = userName != null? Util.javaToCString(password, Constants.PASSWORD_LENGTH) : null;
     }
 
     public void uploadProject(String userName, String password, IMergerProject project) {
@@ -284,7 +285,7 @@ public class NetClient extends ChangeObservableImpl implements IDmxStreamer {
 
         try {
             byte[] request = ByteBuffer.allocate(8).order(ByteOrder.LITTLE_ENDIAN)
-                    .putInt(32) //ID
+                    .putInt(NetConstants.REQ_GET_FIRMWARE_VERSION) //ID
                     .putInt(0) //length
                     .array();
             os.write(request);
@@ -296,7 +297,7 @@ public class NetClient extends ChangeObservableImpl implements IDmxStreamer {
             int responseType = headerBuffer.getInt();
             int respDataLength = headerBuffer.getInt();
 
-            if(responseType == 33){
+            if(responseType == NetConstants.RESP_GET_FIRMWARE_VERSION){
                 assert respDataLength > 0;
 
                 String firm = Util.cToJavaString(Util.blockingRead(is, respDataLength)).trim();
@@ -317,7 +318,7 @@ public class NetClient extends ChangeObservableImpl implements IDmxStreamer {
 
         try {
             byte[] request = ByteBuffer.allocate(8).order(ByteOrder.LITTLE_ENDIAN)
-                    .putInt(35) //ID
+                    .putInt(NetConstants.REQ_GET_HW_VERSION) //ID
                     .putInt(0) //length
                     .array();
             os.write(request);
@@ -329,7 +330,7 @@ public class NetClient extends ChangeObservableImpl implements IDmxStreamer {
             int responseType = headerBuffer.getInt();
             int respDataLength = headerBuffer.getInt();
 
-            if(responseType == 36) {
+            if(responseType == NetConstants.RESP_GET_HW_VERSION) {
                 assert respDataLength > 0;
                 return Integer.parseInt(
                         Util.cToJavaString(Util.blockingRead(is, respDataLength)).trim());
@@ -384,7 +385,7 @@ public class NetClient extends ChangeObservableImpl implements IDmxStreamer {
 
         @Override
         protected Triplet<Socket, Version, Integer> doInBackground() throws Exception {
-            Socket returnVal = new Socket(address, 9876);
+            Socket returnVal = new Socket(address, NetConstants.CUSTOM_PROT_SERVER_PORT);
             OutputStream os = returnVal.getOutputStream();
             InputStream is = returnVal.getInputStream();
 
@@ -486,11 +487,11 @@ public class NetClient extends ChangeObservableImpl implements IDmxStreamer {
             and reset.
             */
             os.write(ByteBuffer.allocate(8).order(ByteOrder.LITTLE_ENDIAN)
-                    .putInt(34) //ID
+                    .putInt(NetConstants.REQ_JUMP_TO_BOOTLOADER) //ID
                     .putInt(32) //length
                     .array());
-            os.write(Util.javaToCString(userName, 16));
-            os.write(Util.javaToCString(password, 16));
+            os.write(Util.javaToCString(userName, Constants.USER_NAME_LENGTH));
+            os.write(Util.javaToCString(password, Constants.PASSWORD_LENGTH));
             os.flush();
 
             Thread.sleep(500);
@@ -562,7 +563,7 @@ public class NetClient extends ChangeObservableImpl implements IDmxStreamer {
             //Mehregan part
             byte[] psocData = project.mehreganBinUnparse();
             assert psocData != null;
-            mehreganWriteEeprom(48, psocData, 0,
+            mehreganWriteEeprom(MehreganUtil.PROJECT_ADDRESS, psocData, 0,
                     psocData.length, this, os, is, userName, password);
             mehreganLoadProgram(userName, password);
 
@@ -572,19 +573,19 @@ public class NetClient extends ChangeObservableImpl implements IDmxStreamer {
 
             //header
             byte[] packetHeader = ByteBuffer.allocate(8).order(ByteOrder.LITTLE_ENDIAN)
-                    .putInt(0) //ID
+                    .putInt(NetConstants.REQ_PROJ_UPLOAD) //ID
                     .putInt(32 + picData.length) //length
                     .array();
 
-            if(packetHeader.length + 32 + picData.length + 8 > 3168)
+            if(packetHeader.length + 32 + picData.length + 8 > NetConstants.MERGER_BUFFER_SIZE)
                 throw new IOException("Merger program too long");
             else if(picData.length < 112)
                 throw new IOException("Merger program too short");
 
             //send
             os.write(packetHeader);
-            os.write(Util.javaToCString(userName, 16));
-            os.write(Util.javaToCString(password, 16));
+            os.write(Util.javaToCString(userName, Constants.USER_NAME_LENGTH));
+            os.write(Util.javaToCString(password, Constants.PASSWORD_LENGTH));
             os.write(picData);
             os.flush();
 
@@ -593,7 +594,7 @@ public class NetClient extends ChangeObservableImpl implements IDmxStreamer {
             Util.blockingRead(is, headerBuffer.array());
             int responseType = headerBuffer.getInt();
             int respDataLength = headerBuffer.getInt();
-            if (responseType == 1 && respDataLength == 0) //reply status - ack
+            if (responseType == NetConstants.RESP_PROJ_UPLOAD_SUCCESS && respDataLength == 0) //reply status - ack
                 return null;
             else throw new Exception("Upload failed");
         }
@@ -646,7 +647,7 @@ public class NetClient extends ChangeObservableImpl implements IDmxStreamer {
             assert is.available() == 0;
 
             byte[] packetHeader = ByteBuffer.allocate(8).order(ByteOrder.LITTLE_ENDIAN)
-                    .putInt(11) //ID
+                    .putInt(NetConstants.REQ_GET_TIME) //ID
                     .putInt(0) //length
                     .array();
 
@@ -659,7 +660,7 @@ public class NetClient extends ChangeObservableImpl implements IDmxStreamer {
             ByteBuffer headerBuffer = ByteBuffer.wrap(headerData).order(ByteOrder.LITTLE_ENDIAN);
             int responseType = headerBuffer.getInt();
             int respDataLength = headerBuffer.getInt();
-            assert responseType == 12;
+            assert responseType == NetConstants.RESP_GET_TIME;
             assert respDataLength == 12;
 
             byte[] timeData = new byte[12];
@@ -737,12 +738,12 @@ public class NetClient extends ChangeObservableImpl implements IDmxStreamer {
                     .putInt(dstScheme.ordinal())
                     .array();
 
-            byte[] userNameBytes = Util.javaToCString(userName, 16);
-            byte[] passwordBytes = Util.javaToCString(password, 16);
+            byte[] userNameBytes = Util.javaToCString(userName, Constants.USER_NAME_LENGTH);
+            byte[] passwordBytes = Util.javaToCString(password, Constants.PASSWORD_LENGTH);
 
             //setup header
             byte[] packetHeader = ByteBuffer.allocate(8).order(ByteOrder.LITTLE_ENDIAN)
-                    .putInt(8) //ID
+                    .putInt(NetConstants.REQ_SET_TIME) //ID
                     .putInt(userNameBytes.length + passwordBytes.length + timeData.length) //length
                     .array();
 
@@ -758,7 +759,7 @@ public class NetClient extends ChangeObservableImpl implements IDmxStreamer {
             ByteBuffer headerBuffer = ByteBuffer.wrap(headerData).order(ByteOrder.LITTLE_ENDIAN);
             int responseType = headerBuffer.getInt();
             int respDataLength = headerBuffer.getInt();
-            assert responseType == 9 : "Setting clock failed";
+            assert responseType == NetConstants.RESP_SET_TIME_SUCCESS : "Setting clock failed";
             assert respDataLength == 0;
 
             return null;
@@ -771,7 +772,7 @@ public class NetClient extends ChangeObservableImpl implements IDmxStreamer {
         assert is.available() == 0 : "Unexpected data available";
 
         byte[] sceneCountBuffer = new byte[1];
-        mehreganReadEeprom(177,
+        mehreganReadEeprom(MehreganUtil.SCENE_COUNT_ADDRESS,
                 sceneCountBuffer, 0, 1, null, os, is, userName, password);
         int sceneCount = sceneCountBuffer[0];
 
@@ -792,7 +793,7 @@ public class NetClient extends ChangeObservableImpl implements IDmxStreamer {
 
         //download actual project
         byte[] mehreganProjectBuffer = new byte[projectBinLength];
-        mehreganReadEeprom(48, mehreganProjectBuffer, 0,
+        mehreganReadEeprom(MehreganUtil.PROJECT_ADDRESS, mehreganProjectBuffer, 0,
                 projectBinLength, invoker, os, is, userName, password);
         return new MehreganProjectFactoryImpl().binParse(mehreganProjectBuffer);
     }
@@ -801,7 +802,7 @@ public class NetClient extends ChangeObservableImpl implements IDmxStreamer {
         assert is.available() == 0;
 
         byte[] packetHeader = ByteBuffer.allocate(8).order(ByteOrder.LITTLE_ENDIAN)
-                .putInt(3) //ID
+                .putInt(NetConstants.REQ_DOWNLOAD) //ID
                 .putInt(0) //length
                 .array();
 
@@ -813,9 +814,9 @@ public class NetClient extends ChangeObservableImpl implements IDmxStreamer {
 
         ByteBuffer headerBuffer = ByteBuffer.wrap(headerData).order(ByteOrder.LITTLE_ENDIAN);
         int responseType = headerBuffer.getInt();
-        assert responseType == 4;
+        assert responseType == NetConstants.RESP_DOWNLOAD;
         int programDataLength = headerBuffer.getInt();
-        if(programDataLength < 0 || programDataLength > 3168)
+        if(programDataLength < 0 || programDataLength > NetConstants.MERGER_BUFFER_SIZE)
             throw new IOException("Invalid merger program length: " + programDataLength);
 
         byte[] returnVal = new byte[programDataLength];
@@ -833,13 +834,13 @@ public class NetClient extends ChangeObservableImpl implements IDmxStreamer {
         assert is.available() == 0;
 
         byte[] mergerPacketHeader = ByteBuffer.allocate(8).order(ByteOrder.LITTLE_ENDIAN)
-                .putInt(5) //id
+                .putInt(NetConstants.REQ_FORWARD_TO_MEHREGAN) //id
                 .putInt(32 + 2 + 3) //length
                 .array();
 
         os.write(mergerPacketHeader);
-        os.write(Util.javaToCString(userName, 16));
-        os.write(Util.javaToCString(password, 16));
+        os.write(Util.javaToCString(userName, Constants.USER_NAME_LENGTH));
+        os.write(Util.javaToCString(password, Constants.PASSWORD_LENGTH));
         os.write(MehreganPacketType.READ_EEPROM.binCode);
         os.write(3);
         os.write(MehreganUtil.unparseAddress(startAddress));
@@ -850,7 +851,7 @@ public class NetClient extends ChangeObservableImpl implements IDmxStreamer {
         ByteBuffer headerBuffer = ByteBuffer.allocate(8).order(ByteOrder.LITTLE_ENDIAN);
         Util.blockingRead(is, headerBuffer.array());
         int responseType = headerBuffer.getInt();
-        if(responseType != 6) //forward
+        if(responseType != NetConstants.RESP_FORWARD_TO_MEHREGAN_SUCCESS) //forward
             throw new IOException("Forwarding failed");
 
         int respDataLength = headerBuffer.getInt();
@@ -925,13 +926,13 @@ public class NetClient extends ChangeObservableImpl implements IDmxStreamer {
         assert !SwingUtilities.isEventDispatchThread();
 
         byte[] mergerPacketHeader = ByteBuffer.allocate(8).order(ByteOrder.LITTLE_ENDIAN)
-                .putInt(5) //id
+                .putInt(NetConstants.REQ_FORWARD_TO_MEHREGAN) //id
                 .putInt(32 + 4 + length) //length
                 .array();
 
         os.write(mergerPacketHeader);
-        os.write(Util.javaToCString(userName, 16));
-        os.write(Util.javaToCString(password, 16));
+        os.write(Util.javaToCString(userName, Constants.USER_NAME_LENGTH));
+        os.write(Util.javaToCString(password, Constants.PASSWORD_LENGTH));
         os.write(MehreganPacketType.WRITE_EEPROM.binCode);
         os.write(2 + length);
         os.write(MehreganUtil.unparseAddress(startAddress));
@@ -944,7 +945,7 @@ public class NetClient extends ChangeObservableImpl implements IDmxStreamer {
         ByteBuffer headerBuffer = ByteBuffer.allocate(8).order(ByteOrder.LITTLE_ENDIAN);
         Util.blockingRead(is, headerBuffer.array());
         int responseType = headerBuffer.getInt();
-        if(responseType != 6)
+        if(responseType != NetConstants.RESP_FORWARD_TO_MEHREGAN_SUCCESS)
             throw new IOException("Forwarding failed: " + responseType);
 
         int respDataLength = headerBuffer.getInt();
@@ -990,11 +991,11 @@ public class NetClient extends ChangeObservableImpl implements IDmxStreamer {
     }
 
     private byte[] mehreganForward(String userName, String password, byte[] mehreganPacket) throws IOException {
-        byte[] userNameBytes = Util.javaToCString(userName, 16);
-        byte[] passwordBytes = Util.javaToCString(password, 16);
+        byte[] userNameBytes = Util.javaToCString(userName, Constants.USER_NAME_LENGTH);
+        byte[] passwordBytes = Util.javaToCString(password, Constants.PASSWORD_LENGTH);
 
         byte[] packetHeader = ByteBuffer.allocate(8).order(ByteOrder.LITTLE_ENDIAN)
-                .putInt(5) //ID
+                .putInt(NetConstants.REQ_FORWARD_TO_MEHREGAN) //ID
                 .putInt(32 + mehreganPacket.length) //length
                 .array();
 
@@ -1015,7 +1016,7 @@ public class NetClient extends ChangeObservableImpl implements IDmxStreamer {
         ByteBuffer headerBuffer = ByteBuffer.allocate(8).order(ByteOrder.LITTLE_ENDIAN);
         Util.blockingRead(is, headerBuffer.array());
         int responseType = headerBuffer.getInt();
-        if(responseType != 6)
+        if(responseType != NetConstants.RESP_FORWARD_TO_MEHREGAN_SUCCESS)
             throw new IOException("Forwarding failed");
 
         //data
@@ -1067,12 +1068,12 @@ public class NetClient extends ChangeObservableImpl implements IDmxStreamer {
             InputStream is = socket.getInputStream();
 
             //encode packet
-            byte[] userNameBytes = Util.javaToCString(userName, 16);
-            byte[] passwordBytes = Util.javaToCString(password, 16);
-            byte[] newAdminPasswordBytes = Util.javaToCString(newAdminPassword, 16);
+            byte[] userNameBytes = Util.javaToCString(userName, Constants.USER_NAME_LENGTH);
+            byte[] passwordBytes = Util.javaToCString(password, Constants.PASSWORD_LENGTH);
+            byte[] newAdminPasswordBytes = Util.javaToCString(newAdminPassword, Constants.PASSWORD_LENGTH);
 
             byte[] packetHeader = ByteBuffer.allocate(8).order(ByteOrder.LITTLE_ENDIAN)
-                    .putInt(13) //ID
+                    .putInt(NetConstants.REQ_SET_ADMIN_PWD) //ID
                     .putInt(userNameBytes.length + passwordBytes.length
                             + newAdminPasswordBytes.length) //length
                     .array();
@@ -1092,8 +1093,8 @@ public class NetClient extends ChangeObservableImpl implements IDmxStreamer {
             int responseType = headerBuffer.getInt();
             int respDataLength = headerBuffer.getInt();
             assert respDataLength == 0;
-            if(responseType != 14){
-                assert responseType == 15;
+            if(responseType != NetConstants.RESP_SET_ADMIN_PWD_SUCCESS){
+                assert responseType == NetConstants.RESP_SET_ADMIN_PWD_FAILED;
                 throw new Exception("Setting admin password failed");
             }
             return null;
@@ -1118,12 +1119,12 @@ public class NetClient extends ChangeObservableImpl implements IDmxStreamer {
             InputStream is = socket.getInputStream();
 
             //encode packet
-            byte[] userNameBytes = Util.javaToCString(userName, 16);
-            byte[] passwordBytes = Util.javaToCString(password, 16);
-            byte[] newUserPasswordBytes = Util.javaToCString(newUserPassword, 16);
+            byte[] userNameBytes = Util.javaToCString(userName, Constants.USER_NAME_LENGTH);
+            byte[] passwordBytes = Util.javaToCString(password, Constants.PASSWORD_LENGTH);
+            byte[] newUserPasswordBytes = Util.javaToCString(newUserPassword, Constants.PASSWORD_LENGTH);
 
             byte[] packetHeader = ByteBuffer.allocate(8).order(ByteOrder.LITTLE_ENDIAN)
-                    .putInt(16) //ID
+                    .putInt(NetConstants.REQ_SET_USER_PWD) //ID
                     .putInt(userNameBytes.length + passwordBytes.length
                             + newUserPasswordBytes.length) //length
                     .array();
@@ -1143,8 +1144,8 @@ public class NetClient extends ChangeObservableImpl implements IDmxStreamer {
             int responseType = headerBuffer.getInt();
             int respDataLength = headerBuffer.getInt();
             assert respDataLength == 0;
-            if(responseType != 17){
-                assert responseType == 18;
+            if(responseType != NetConstants.RESP_SET_USER_PWD_SUCCESS){
+                assert responseType == NetConstants.RESP_SET_USER_PWD_FAILED;
                 throw new Exception("Setting user password failed");
             }
             return null;
