@@ -43,7 +43,7 @@ public class MergerProjectFactoryImpl implements IMergerProjectFactory {
         // Every XPath below, and each block factory, uses the prefix "ns1", so the prefix and this
         // binding must change together.
         xPath.setNamespaceContext(new NamespaceContextImpl().add("ns1", Constants.PROJECT_NS_URI));
-        final Element xmlProject = (Element) Element.class.cast(xPath.evaluate(
+        final Element xmlProject = Element.class.cast(xPath.evaluate(
                 String.format("/%s:%s[1]", "ns1", "project"), xmlDocument,
                 XPathConstants.NODE));
 
@@ -53,24 +53,24 @@ public class MergerProjectFactoryImpl implements IMergerProjectFactory {
         final List<IScene> scenes = MehreganProjectFactoryImpl.listScenes(xmlProject, xPath, fixtures);
 
         /* load all of the project's switches */
-        final NodeList xmlSwitches = (NodeList) NodeList.class.cast(xPath.evaluate(
+        final NodeList xmlSwitches = NodeList.class.cast(xPath.evaluate(
                 String.format("%1$s:%2$s[1]/%1$s:%3$s", "ns1", "switches",
                         "switch"), xmlProject, XPathConstants.NODESET));
-        final List<String> uSwitches = new ArrayList<>();
+        final List<String> switchNames = new ArrayList<>();
         for (int i = 0; i < xmlSwitches.getLength(); i++) {
-            uSwitches.add(xmlSwitches.item(i).getTextContent());
+            switchNames.add(xmlSwitches.item(i).getTextContent());
         }
         // This count is checked only when assertions are enabled; otherwise any number of switch
         // names is accepted. The same holds for the fader count below.
-        assert uSwitches.size() == 8 :
-        "Found " + uSwitches.size() + " switch names in xml file";
+        assert switchNames.size() == Constants.SWITCH_NAME_COUNT :
+        "Found " + switchNames.size() + " switch names in xml file";
 
         /* load all of the project's faders */
-        final NodeList xmlFaders = (NodeList) NodeList.class.cast(xPath.evaluate(
+        final NodeList xmlFaders = NodeList.class.cast(xPath.evaluate(
                 String.format("%1$s:%2$s[1]/%1$s:%3$s", "ns1", "faders",
                         "fader"), xmlProject, XPathConstants.NODESET));
         final List<String> faders = new ArrayList<>();
-        assert xmlFaders.getLength() == 12;
+        assert xmlFaders.getLength() == Constants.FADER_NAME_COUNT;
         for (int i = 0; i < xmlFaders.getLength(); i++) {
             faders.add(xmlFaders.item(i).getTextContent());
         }
@@ -78,13 +78,13 @@ public class MergerProjectFactoryImpl implements IMergerProjectFactory {
         /* load all of the project's blocks */
         final TreeGraph graph = new TreeGraph();
         final Map<Integer, IBlock> blockIds = new HashMap<>();
-        final NodeList xmlBlocks = (NodeList) NodeList.class
+        final NodeList xmlBlocks = NodeList.class
                 .cast(xPath.evaluate(String.format("%s:%s[1]/*", "ns1",
                         "blocks"), xmlProject, XPathConstants.NODESET));
         // Blocks are parsed in document order; each factory sees blockIds holding only the blocks
         // read so far.
         for (int i = 0; i < xmlBlocks.getLength(); i++) {
-            final Element xmlBlock = (Element) Element.class.cast(xmlBlocks.item(i));
+            final Element xmlBlock = Element.class.cast(xmlBlocks.item(i));
 
             /* try each block factory until one parses the block */
             for (final IBlockFactory<?> factory : Util.getProviders(IBlockFactory.class)) {
@@ -95,7 +95,7 @@ public class MergerProjectFactoryImpl implements IMergerProjectFactory {
 
                 /* if the block was parsed, add its information to the graph */
                 final int blockId = Integer.parseInt(xmlBlock.getAttribute("id"));
-                blockIds.put(Integer.valueOf(blockId), block);
+                blockIds.put(blockId, block);
                 graph.addVertex(block);
                 for (int inputIndex = 0; inputIndex < block.getInputCount(); inputIndex++) {
                     final IBlock source = block.getInputBlock(inputIndex);
@@ -108,7 +108,7 @@ public class MergerProjectFactoryImpl implements IMergerProjectFactory {
             }
         }
 
-        return new MergerProjectImpl(new ArrayList<>(fixtures.values()), scenes, graph, uSwitches, faders);
+        return new MergerProjectImpl(new ArrayList<>(fixtures.values()), scenes, graph, switchNames, faders);
     }
 
     @Override
@@ -123,9 +123,9 @@ public class MergerProjectFactoryImpl implements IMergerProjectFactory {
 
         // One buffer is reused for all 20 names. trim strips padding and control characters below
         // U+0021 from each 16-byte ASCII field.
-        final byte[] tmp = new byte[16];
+        final byte[] tmp = new byte[Constants.SWITCH_NAME_LENGTH];
         final List<String> switchNames = new ArrayList<>();
-        for (int i = 0; i < 8; i++) {
+        for (int i = 0; i < Constants.SWITCH_NAME_COUNT; i++) {
             // A buffer shorter than the 320-byte name header (8×16 + 12×16) throws
             // BufferUnderflowException here.
             buffer.get(tmp);
@@ -133,14 +133,14 @@ public class MergerProjectFactoryImpl implements IMergerProjectFactory {
         }
 
         final List<String> faderNames = new ArrayList<>();
-        for (int i = 0; i < 12; i++) {
+        for (int i = 0; i < Constants.FADER_NAME_COUNT; i++) {
             buffer.get(tmp);
             faderNames.add(new String(tmp, Constants.US_ASCII).trim());
         }
 
         // After the header, the rest must be whole 56-byte records and at least two of them: 320 +
         // 3×56 = 488 bytes passes, while 320 + 100 fails.
-        if ((buffer.remaining() % 56 != 0) || (buffer.remaining() < 112)) {
+        if ((buffer.remaining() % Constants.BIN_BLOCK_SIZE != 0) || (buffer.remaining() < 112)) {
             throw new IllegalArgumentException("No program found.");
         }
 
@@ -166,7 +166,7 @@ public class MergerProjectFactoryImpl implements IMergerProjectFactory {
                 graph.addVertex(block);
 
                 /* add the block's inputs as edges from previous vertices */
-                for (int inputIndex = 0; inputIndex < 3; inputIndex++) {
+                for (int inputIndex = 0; inputIndex < Constants.BIN_MAX_INPUT_COUNT; inputIndex++) {
                     // All three indices are always read, even past the block's input count, to
                     // keep the position on record boundaries; -1 means no input.
                     final int inputBlockIndex = buffer.getInt();
@@ -187,7 +187,7 @@ public class MergerProjectFactoryImpl implements IMergerProjectFactory {
                 blocks.add(new UnsupportedBlock());
 
                 // skip over the unsupported block
-                buffer.position(buffer.position() + 56);
+                buffer.position(buffer.position() + Constants.BIN_BLOCK_SIZE);
             }
         }
         return new MergerProjectImpl(fixtures, scenes, graph, switchNames, faderNames);

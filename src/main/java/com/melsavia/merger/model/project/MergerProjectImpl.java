@@ -80,7 +80,7 @@ public class MergerProjectImpl extends MehreganProjectImpl
 		addListener(new MehreganProjectForwarder());
 		// Only checked when assertions are enabled. The binary format written by mergerBinUnparse
 		// expects exactly eight switch names.
-		assert (switchNames.size() == 8);
+		assert (switchNames.size() == Constants.SWITCH_NAME_COUNT);
 	}
 
 	/**
@@ -195,20 +195,20 @@ public class MergerProjectImpl extends MehreganProjectImpl
 	@Override
 	public byte[] mergerBinUnparse() throws IOException {
 		ByteArrayOutputStream os = new ByteArrayOutputStream();
-		assert (switchNames.size() == 8);
-		for(String swithName : switchNames)
-			os.write(Util.javaToCString(swithName, 16));
+		assert (switchNames.size() == Constants.SWITCH_NAME_COUNT);
+		for(String switchName : switchNames)
+			os.write(Util.javaToCString(switchName, Constants.SWITCH_NAME_LENGTH));
 		for(String faderName : faderNames)
-			os.write(Util.javaToCString(faderName, 16));
+			os.write(Util.javaToCString(faderName, Constants.FADER_NAME_LENGTH));
 		List<IBlock> blocks = getOrderedBlocks();
 		// Up to 50 blocks are allowed, and 51 are rejected. The names already written are thrown
 		// away with the stream.
-		if(blocks.size() > 50)
+		if(blocks.size() > Constants.MAX_BLOCK_COUNT)
 			throw new IOException("Merger cannot handle +50 blocks.");
 
 		// Only the first block that is an OutputBlock or a subclass of it gets moved. This is safe
 		// because getOrderedBlocks returns a fresh list.
-		int outputBlockIndex = getOuputBlockIndex(blocks);
+		int outputBlockIndex = getOutputBlockIndex(blocks);
 		if(outputBlockIndex == -1)
 			throw new IOException("No output block present.");
 		else if(outputBlockIndex != blocks.size() - 1) {
@@ -256,7 +256,7 @@ public class MergerProjectImpl extends MehreganProjectImpl
 	/**
 	 * Returns -1 when there is no output block.
 	 */
-	private int getOuputBlockIndex(List<IBlock> blocks) {
+	private int getOutputBlockIndex(List<IBlock> blocks) {
 		for(int i = 0; i < blocks.size(); i++)
 			if(OutputBlock.class.isAssignableFrom(
 					blocks.get(i).getClass()))
