@@ -168,8 +168,8 @@ public abstract class AbstractBlock extends PropertyObservableImpl implements IB
             if (inputBlock != null) {
                 // Every connected input must have an entry in blockIds, or unboxing the missing id
                 // fails.
-                int inputIndex = blockIds.get(inputBlock);
-                returnVal.setAttribute(SOURCE_1_ID_ATTRIBUTE, Integer.toString(inputIndex));
+                int sourceBlockId = blockIds.get(inputBlock);
+                returnVal.setAttribute(SOURCE_1_ID_ATTRIBUTE, Integer.toString(sourceBlockId));
             }
         }
 
@@ -178,8 +178,8 @@ public abstract class AbstractBlock extends PropertyObservableImpl implements IB
             IBlock inputBlock = getInputBlock(1);
 
             if (inputBlock != null) {
-                int inputIndex = blockIds.get(inputBlock);
-                returnVal.setAttribute(SOURCE_2_ID_ATTRIBUTE, Integer.toString(inputIndex));
+                int sourceBlockId = blockIds.get(inputBlock);
+                returnVal.setAttribute(SOURCE_2_ID_ATTRIBUTE, Integer.toString(sourceBlockId));
             }
         }
 
@@ -188,8 +188,8 @@ public abstract class AbstractBlock extends PropertyObservableImpl implements IB
             IBlock inputBlock = getInputBlock(2);
 
             if (inputBlock != null) {
-                int inputIndex = blockIds.get(inputBlock);
-                returnVal.setAttribute(SOURCE_3_ID_ATTRIBUTE, Integer.toString(inputIndex));
+                int sourceBlockId = blockIds.get(inputBlock);
+                returnVal.setAttribute(SOURCE_3_ID_ATTRIBUTE, Integer.toString(sourceBlockId));
             }
         }
 

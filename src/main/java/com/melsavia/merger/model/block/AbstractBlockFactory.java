@@ -1,5 +1,6 @@
 package com.melsavia.merger.model.block;
 
+import com.melsavia.merger.Constants;
 import com.melsavia.util.Util;
 
 import java.awt.Point;
@@ -198,7 +199,7 @@ public abstract class AbstractBlockFactory<T extends IBlock> implements IBlockFa
         List<Integer> params = new ArrayList<>();
         // Eight ints match PARAM_MAX in AbstractBlock. The three source ints after them are left
         // unread for the caller.
-        for (int paramIndex = 0; paramIndex < 8; paramIndex++) {
+        for (int paramIndex = 0; paramIndex < Constants.BIN_PARAM_COUNT; paramIndex++) {
             params.add(buffer.getInt());
         }
         returnVal.mergerSetParams(params);

@@ -1,5 +1,6 @@
 package com.melsavia.merger.model.block.booleanDelay;
 
+import com.melsavia.merger.Constants;
 import com.melsavia.merger.model.block.compare.CompareBlock;
 import com.melsavia.util.Duration;
 
@@ -114,7 +115,7 @@ public class BooleanDelayBlock extends CompareBlock {
 
 		final double MILLIS_PER_SECOND = 1000.0;
 		// Lengths go to the merger as frame counts at 44 frames per second.
-		final double MERGER_FREQUENCY_HZ = 44;
+		final double MERGER_FREQUENCY_HZ = Constants.DMX_FREQ_HZ;
 
 		// length in seconds
 		final double lengthSeconds = this.lengthMillis / MILLIS_PER_SECOND;
@@ -134,7 +135,7 @@ public class BooleanDelayBlock extends CompareBlock {
 	@Override
 	public void mergerSetParams(final List<Integer> params) {
 
-		final double MERGER_FREQUENCY_HZ = 44;
+		final double MERGER_FREQUENCY_HZ = Constants.DMX_FREQ_HZ;
 		final double LENGTH_SECONDS_TO_MILLIS = 1.0 * 1000.0;
 
 		super.mergerSetParams(params);

@@ -7,14 +7,14 @@ package com.melsavia.merger.model.block.booleanDelay;
 public enum TimerType {
 	ON_PULSE_TIMER("On Pulse"), RESETABLE_ON_PULSE_TIMER("Resetable On Pulse"), STOPPABLE_ON_PULSE_TIMER("Stoppable On Pulse");
 
-	private final String name;
+	private final String label;
 
 	private TimerType(final String label) {
-		this.name = label;
+		this.label = label;
 	}
 
 	@Override
 	public String toString() {
-		return this.name;
+		return this.label;
 	}
 }

@@ -1,5 +1,6 @@
 package com.melsavia.merger.model.block.dmxOk;
 
+import com.melsavia.merger.Constants;
 import com.melsavia.merger.model.block.AbstractBlock;
 import com.melsavia.merger.model.block.AbstractBlockFactory;
 import com.melsavia.util.Duration;
@@ -93,7 +94,7 @@ public class DmxOkBlock extends AbstractBlock {
         // For example, 2000 ms is 2.0 s, which is 88 frames; fractions of a frame are truncated.
         double timeOutSeconds = timeOutMillis / 1000d;
         // the merger runs at 44 frames per second
-        double timeOutFrames = timeOutSeconds * 44d;
+        double timeOutFrames = timeOutSeconds * Constants.DMX_FREQ_HZ;
         // The order is frames, ok value, not-ok value, and mergerSetParams reads the same indices.
         return Arrays.asList((int) timeOutFrames, okValue, notOkValue);
     }
@@ -101,7 +102,7 @@ public class DmxOkBlock extends AbstractBlock {
     @Override
     public void mergerSetParams(List<Integer> params) {
         double timeOutFrames = params.get(0);
-        double timeOutSeconds = timeOutFrames / 44d;
+        double timeOutSeconds = timeOutFrames / Constants.DMX_FREQ_HZ;
         // Frames come back as whole numbers, so 100 ms is sent as 4 frames and read back as 90 ms.
         // Fields are set without firing change events.
         this.timeOutMillis = (int) (timeOutSeconds * 1000d);

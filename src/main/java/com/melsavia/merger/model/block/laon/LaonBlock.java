@@ -237,10 +237,10 @@ public class LaonBlock extends AbstractBlock {
 	public void mergerSetParams(List<Integer> params) {
 		// Fields are assigned directly, so no property change is fired, unlike the setters. An
 		// index outside LoadType.values() throws ArrayIndexOutOfBoundsException.
-		startIndex = params.get(0).intValue();
-		loadType0 = LoadType.values()[params.get(1).intValue()];
-		loadType1 = LoadType.values()[params.get(2).intValue()];
-		loadType2 = LoadType.values()[params.get(3).intValue()];
-		loadType3 = LoadType.values()[params.get(4).intValue()];
+		startIndex = params.get(0);
+		loadType0 = LoadType.values()[params.get(1)];
+		loadType1 = LoadType.values()[params.get(2)];
+		loadType2 = LoadType.values()[params.get(3)];
+		loadType3 = LoadType.values()[params.get(4)];
 	}
 }

@@ -152,7 +152,7 @@ public class LimiterBlock extends AbstractBlock {
 	public void mergerSetParams(List<Integer> params) {
 		// Values are assigned without firing property changes. The list needs at least two
 		// elements or get throws.
-		this.minValue = params.get(0).intValue();
-		this.maxValue = params.get(1).intValue();
+		this.minValue = params.get(0);
+		this.maxValue = params.get(1);
 	}
 }

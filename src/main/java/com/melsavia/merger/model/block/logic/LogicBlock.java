@@ -200,7 +200,7 @@ public class LogicBlock extends AbstractBlock {
 		// The index must lie within 0 to 2 or values() throws. Fields are set directly, so no
 		// property change is fired.
 		this.mode = LogicMode.values()[params.get(0)];
-		this.trueValue = params.get(1).intValue();
-		this.falseValue = params.get(2).intValue();
+		this.trueValue = params.get(1);
+		this.falseValue = params.get(2);
 	}
 }

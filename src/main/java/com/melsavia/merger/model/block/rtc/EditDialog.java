@@ -853,20 +853,20 @@ public class EditDialog extends javax.swing.JDialog {
         
         // The code starts from 0 and is rebuilt only from the seven boxes, so nothing from the
         // block's previous code carries over. That includes any bit above 6.
-        int dayOfWeek = 0;
+        int dayOfWeekCode = 0;
         
         // The bit numbers must match the constructor's read mapping: Sunday is bit 0, Monday to
         // Saturday are bits 1 to 6. For example, Monday and Friday alone set bits 1 and 5, which
         // is 2 + 32 = 34 if bit n weighs 2^n.
-        dayOfWeek = Util.setBit(dayOfWeek, 1, this.mondayCheckBox.isSelected());
-        dayOfWeek = Util.setBit(dayOfWeek, 2, this.tuesdayCheckBox.isSelected());
-        dayOfWeek = Util.setBit(dayOfWeek, 3, this.wednesdayCheckBox.isSelected());
-        dayOfWeek = Util.setBit(dayOfWeek, 4, this.thursdayCheckBox.isSelected());
-        dayOfWeek = Util.setBit(dayOfWeek, 5, this.fridayCheckBox.isSelected());
-        dayOfWeek = Util.setBit(dayOfWeek, 6, this.saturdayCheckBox.isSelected());
-        dayOfWeek = Util.setBit(dayOfWeek, 0, this.sundayCheckBox.isSelected());
+        dayOfWeekCode = Util.setBit(dayOfWeekCode, 1, this.mondayCheckBox.isSelected());
+        dayOfWeekCode = Util.setBit(dayOfWeekCode, 2, this.tuesdayCheckBox.isSelected());
+        dayOfWeekCode = Util.setBit(dayOfWeekCode, 3, this.wednesdayCheckBox.isSelected());
+        dayOfWeekCode = Util.setBit(dayOfWeekCode, 4, this.thursdayCheckBox.isSelected());
+        dayOfWeekCode = Util.setBit(dayOfWeekCode, 5, this.fridayCheckBox.isSelected());
+        dayOfWeekCode = Util.setBit(dayOfWeekCode, 6, this.saturdayCheckBox.isSelected());
+        dayOfWeekCode = Util.setBit(dayOfWeekCode, 0, this.sundayCheckBox.isSelected());
         
-        this.block.setDayOfWeekCode(dayOfWeek);
+        this.block.setDayOfWeekCode(dayOfWeekCode);
         
         // The code starts from 0, so only bits 0 to 30 can come from this dialog. Any other bit in
         // the block's old code is not carried over.

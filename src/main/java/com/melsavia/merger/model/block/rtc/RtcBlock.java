@@ -197,13 +197,12 @@ public class RtcBlock extends AbstractBlock {
 		// Splits a second count into whole hours, minutes and seconds. Example: 3725 gives {1, 2,
 		// 5}. Hours are not wrapped at 24, so 90000 gives {25, 0, 0}. TimeUnit truncates toward
 		// zero, so -61 gives {0, -1, -1}.
-		long tmp = (long)totalSeconds;
-		long h = TimeUnit.SECONDS.toHours(tmp);
-		tmp -= TimeUnit.HOURS.toSeconds(h);
-		long m = TimeUnit.SECONDS.toMinutes(tmp);
-		tmp -= TimeUnit.MINUTES.toSeconds(m);
-		long s = tmp;
-		return new long[] {h, m, s};
+		long seconds = totalSeconds;
+		long h = TimeUnit.SECONDS.toHours(seconds);
+		seconds -= TimeUnit.HOURS.toSeconds(h);
+		long m = TimeUnit.SECONDS.toMinutes(seconds);
+		seconds -= TimeUnit.MINUTES.toSeconds(m);
+		return new long[] {h, m, seconds};
 	}
 
 	/**

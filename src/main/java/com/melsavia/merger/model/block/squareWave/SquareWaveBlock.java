@@ -1,5 +1,6 @@
 package com.melsavia.merger.model.block.squareWave;
 
+import com.melsavia.merger.Constants;
 import com.melsavia.merger.model.block.AbstractBlock;
 import com.melsavia.util.Duration;
 
@@ -99,7 +100,7 @@ public class SquareWaveBlock extends AbstractBlock
   // Converts the period to frames at 44 frames per second. For example, 2000 ms becomes 2.0 s,
   // which is 88 frames.
   double periodSeconds = periodMillis / 1000.0;
-  double periodFrames = periodSeconds * 44;
+  double periodFrames = periodSeconds * Constants.DMX_FREQ_HZ;
   // The element order must match the indices read in mergerSetParams. Both values are truncated:
   // 1010 ms gives 44.44, which becomes 44 frames.
   return Arrays.asList(
@@ -115,7 +116,7 @@ public class SquareWaveBlock extends AbstractBlock
   // 2000 ms, and 44 of 88 frames gives a duty cycle of 0.5. The round trip can lose time: 1010 ms
   // comes back as 1000 ms.
   double periodFrames = params.get(0);
-  double periodSeconds = periodFrames / 44.0;
+  double periodSeconds = periodFrames / Constants.DMX_FREQ_HZ;
   double dutyCycleFrames = params.get(1);
   periodMillis = (long) (periodSeconds * 1000);
   // This is double division, so a period of 0 frames gives NaN or infinity instead of an
