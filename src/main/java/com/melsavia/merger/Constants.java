@@ -88,7 +88,7 @@ public interface Constants {
     public static final String CAT_MATH = "Math";
     public static final String CAT_UNIVERSE = "Change Universe";
     //--------------------------------------------------------------------------
-    public static final int AUTO_SAVE_PERIOS_MILLIS = 15 * 60 * 1000;
+    public static final int AUTO_SAVE_PERIOD_MILLIS = 15 * 60 * 1000;
     //--------------------------------------------------------------------------
     public static final Charset US_ASCII = Charset.forName("US-ASCII");
     //--------------------------------------------------------------------------

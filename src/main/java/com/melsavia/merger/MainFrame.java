@@ -77,7 +77,7 @@ public class MainFrame extends JFrame {
     //--------------------------------------------------------------------------
     public final SimulationNotifier simulationNotifier = new SimulationNotifier();
     //--------------------------------------------------------------------------
-    public final Timer autoSaveTimer = new Timer(Constants.AUTO_SAVE_PERIOS_MILLIS, evt -> {
+    public final Timer autoSaveTimer = new Timer(Constants.AUTO_SAVE_PERIOD_MILLIS, evt -> {
 
         // javax.swing.Timer runs its action on the event dispatch thread, which this asserts.
         assert SwingUtilities.isEventDispatchThread();
@@ -150,7 +150,7 @@ public class MainFrame extends JFrame {
         // Must run first, because the toolbar, menus and tabbed pane used below are null until it
         // does.
         initComponents();
-        // Keeps firing every AUTO_SAVE_PERIOS_MILLIS once started, instead of firing only once.
+        // Keeps firing every AUTO_SAVE_PERIOD_MILLIS once started, instead of firing only once.
         autoSaveTimer.setRepeats(true);
 
         exitObservable.addListener(new ExitAdapter() {
@@ -293,7 +293,7 @@ public class MainFrame extends JFrame {
     //--------------------------------------------------------------------------
     // This method is called from within the constructor to initialize the form.
     @SuppressWarnings("unchecked")
-    // <editor-fold defaultstate="collapsed" desc="Generated <code>Code</code>">//GEN-BEGIN:initComponents
+    // <editor-fold defaultstate="collapsed" desc="Generated Code">//GEN-BEGIN:initComponents
     private void initComponents() {
 
         tabbedPane = new javax.swing.JTabbedPane();

@@ -23,8 +23,8 @@ public enum RecordType {
      * Ids not listed map to UNKNOWN instead of throwing, so callers must check for it.
      */
     public static RecordType fromInt(int id) {
-        for (RecordType d : RecordType.values()) {
-            if (d.id == id) return d;
+        for (RecordType type : RecordType.values()) {
+            if (type.id == id) return type;
         }
         return UNKNOWN;
     }

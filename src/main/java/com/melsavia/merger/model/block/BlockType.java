@@ -52,7 +52,7 @@ public enum BlockType {
     /**
      * Number of allowed appearances of this block in merger configuration files, -1 for unlimited.
      **/
-    public final int maxAppearences;
+    public final int maxAppearances;
 
     /**
      * A maxAppearances of -1 equals IBlockFactory.UNLIMITED. Output and Mehregan allow one
@@ -60,7 +60,7 @@ public enum BlockType {
      */
     BlockType(String name, int maxAppearances) {
         this.name = name;
-        this.maxAppearences = maxAppearances;
+        this.maxAppearances = maxAppearances;
     }
 
     @Override

@@ -35,17 +35,17 @@ public class BlockFactoryListCellRenderer implements ListCellRenderer<IBlockFact
     
     // Without a project only the type name is shown, in the default colour.
     if (project != null) {
-      int maxCount = factory.getBlockType().maxAppearences;
+      int maxCount = factory.getBlockType().maxAppearances;
       int remainingCount = 0;
       
       // A max of -1 means unlimited: no count is shown and the entry stays black.
-      if (maxCount != -1) {
+      if (maxCount != IBlockFactory.UNLIMITED) {
         remainingCount = maxCount - project.getBlockCount(factory.getBlockType());
         text += String.format(" (%s/%s)", remainingCount, maxCount);
       }
       
       // Gray once the remaining count is 0 or below.
-      renderer.setForeground(maxCount == -1 || remainingCount > 0 ? Color.BLACK : Color.GRAY);
+      renderer.setForeground(maxCount == IBlockFactory.UNLIMITED || remainingCount > 0 ? Color.BLACK : Color.GRAY);
     }
 
     renderer.setText(text);

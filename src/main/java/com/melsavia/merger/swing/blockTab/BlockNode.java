@@ -31,12 +31,12 @@ public class BlockNode extends PNode implements ISelectable {
   protected final List<InputNode> inputNodes;
   protected final OutputNode outputNode;
 
-  protected static final int LINE_HEIGTH = 16;
+  protected static final int LINE_HEIGHT = 16;
   public static final int WIDTH = 120;
   /**
    * Five lines tall: 5 * 16 = 80 px.
    */
-  private static final int HEIGTH = 4*LINE_HEIGTH + LINE_HEIGTH;
+  private static final int HEIGHT = 4*LINE_HEIGHT + LINE_HEIGHT;
   
   private static final Font SUMMARY_FONT = new Font(Font.SANS_SERIF, Font.PLAIN, 7);
 
@@ -52,7 +52,7 @@ public class BlockNode extends PNode implements ISelectable {
     // Bounds are set directly so the name background spans the full width whatever the text
     // length.
     nameNode.getBoundsReference().width = WIDTH;
-    nameNode.getBoundsReference().height = LINE_HEIGTH;
+    nameNode.getBoundsReference().height = LINE_HEIGHT;
     nameNode.setPaint(NAME_BACKGROUND);
     nameNode.setPickable(false);
     addChild(nameNode);
@@ -61,7 +61,7 @@ public class BlockNode extends PNode implements ISelectable {
     final PText summaryNode = new PText(block.getSummary());
     summaryNode.setFont(SUMMARY_FONT);
     // The summary sits 5 px below the 16 px name bar.
-    summaryNode.setOffset(0, LINE_HEIGTH+5);
+    summaryNode.setOffset(0, LINE_HEIGHT+5);
     summaryNode.getBoundsReference().width = WIDTH;
     summaryNode.setHorizontalAlignment(Component.CENTER_ALIGNMENT);
     summaryNode.setPickable(false);
@@ -81,16 +81,16 @@ public class BlockNode extends PNode implements ISelectable {
     // Inputs
     switch (block.getInputCount()) {
       case 1:
-        inputNodes = Arrays.asList(new InputNode(0, HEIGTH / 2, block, 0));
+        inputNodes = Arrays.asList(new InputNode(0, HEIGHT / 2, block, 0));
         break;
       case 2:
-        inputNodes = Arrays.asList(new InputNode(0, HEIGTH / 3, block, 0),
-                new InputNode(0, 2 * HEIGTH / 3, block, 1));
+        inputNodes = Arrays.asList(new InputNode(0, HEIGHT / 3, block, 0),
+                new InputNode(0, 2 * HEIGHT / 3, block, 1));
         break;
       case 3:
-        inputNodes = Arrays.asList(new InputNode(0, HEIGTH / 4, block, 0),
-                new InputNode(0, HEIGTH / 2, block, 1),
-                new InputNode(0, 3 * HEIGTH / 4, block, 2));
+        inputNodes = Arrays.asList(new InputNode(0, HEIGHT / 4, block, 0),
+                new InputNode(0, HEIGHT / 2, block, 1),
+                new InputNode(0, 3 * HEIGHT / 4, block, 2));
         break;
       default:
         inputNodes = Collections.emptyList();
@@ -101,14 +101,14 @@ public class BlockNode extends PNode implements ISelectable {
     // Output
     if (block.hasOutput()) {
       // x = 120 - 16 = 104, so the 16 px output square ends at the right edge.
-      outputNode = new OutputNode(WIDTH-16, HEIGTH / 2, block);
+      outputNode = new OutputNode(WIDTH-16, HEIGHT / 2, block);
       addChild(outputNode);
     } else {
       outputNode = null;
     }
 
     setPaint(Color.WHITE);
-    setBounds(0, 0, WIDTH, HEIGTH);
+    setBounds(0, 0, WIDTH, HEIGHT);
     setOffset(block.getLocation());
 
     // The border

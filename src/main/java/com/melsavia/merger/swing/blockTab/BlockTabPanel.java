@@ -168,10 +168,10 @@ public class BlockTabPanel extends JPanel {
       BlockType blockType = selectedFactory.getBlockType();
       
       // Do not drag if max is reached
-      int maxCount = selectedFactory.getBlockType().maxAppearences;
+      int maxCount = selectedFactory.getBlockType().maxAppearances;
       // Returning null starts no drag once the limit is reached, e.g. max 1 with one placed leaves
       // 0.
-      if (maxCount != -1) {
+      if (maxCount != IBlockFactory.UNLIMITED) {
         int remainingCount = maxCount - MainFrame.getInstance().stateManager.getCurrentProject().getBlockCount(blockType);
         if (remainingCount <= 0)
           return null;

@@ -394,9 +394,9 @@ public class ProjectView extends PCanvas {
 			for (PNode node : selectedNodes) {
 				if (BlockNode.class.isAssignableFrom(node.getClass())) {
 					BlockNode blockNode = BlockNode.class.cast(node);
-					PDimension gDist = new PDimension(viewDelta);
-					blockNode.getParent().globalToLocal(gDist);
-					blockNode.offset(gDist.getWidth(), gDist.getHeight());
+					PDimension localDelta = new PDimension(viewDelta);
+					blockNode.getParent().globalToLocal(localDelta);
+					blockNode.offset(localDelta.getWidth(), localDelta.getHeight());
 					project.getConnections(blockNode.block).forEach(conn -> conn2Node.get(conn).update());
 				}
 			}
@@ -554,7 +554,7 @@ public class ProjectView extends PCanvas {
 				}
 				for (Map.Entry<BlockType, Integer> entry : map.entrySet()) {
 					BlockType blockType = entry.getKey();
-					int maxCount = blockType.maxAppearences;
+					int maxCount = blockType.maxAppearances;
 					if (maxCount >= 0) {
 						int curCount = project.getBlockCount(blockType);
 						int newCnt = curCount + entry.getValue();

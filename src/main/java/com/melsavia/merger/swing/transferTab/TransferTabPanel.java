@@ -29,7 +29,6 @@ import javax.swing.JTextField;
 import javax.swing.LayoutStyle;
 import javax.swing.SwingConstants;
 import javax.swing.event.ChangeEvent;
-import javax.swing.event.ChangeListener;
 import javax.swing.event.DocumentEvent;
 import javax.swing.event.DocumentListener;
 import javax.swing.event.ListSelectionEvent;
@@ -75,7 +74,7 @@ public class TransferTabPanel extends JPanel {
         this.mainFrame = mainFrame;
         initComponents();
         // Every change in connection state refreshes the buttons.
-        this.mainFrame.netClient.addListener((ChangeListener) (ChangeEvent evt) -> {
+        this.mainFrame.netClient.addListener((ChangeEvent evt) -> {
             updateButtons();
         });
         // These actions replace the placeholder text and enabled flags set in initComponents. The
